@@ -1,0 +1,35 @@
+package com.cyvetro.bluetoothrobotcontrollib.bootloader;
+
+import android.util.Log;
+
+import java.util.TimerTask;
+
+final class TimeoutTask extends TimerTask {
+
+	private FirmwareUpdateProtocol protocol;
+
+	TimeoutTask(FirmwareUpdateProtocol protocol) {
+		this.protocol = protocol;
+	}
+
+	@Override
+	public final void run() {
+		// retryCount starts at 0, so connect is retried four times (counts 1 to 4) before this
+		// branch is taken.
+		if (protocol.retryCount > 3) {
+			Log.d("Bootloader", "FirmwareUpdateProtocol: Error - Tried 3 times but some commands timed out");
+			if (protocol.delegate != null) {
+				// No timeout handler is invoked on the delegate
+				ProtocolCallback callback = protocol.delegate;
+			}
+		} else {
+			protocol.retryCount++;
+			// connect() cancels this timer and starts a new one, so the cancel below stops the new
+			// one as well.
+			protocol.connect(null);
+		}
+
+		// cancel timer
+		protocol.cancelTimer();
+	}
+}

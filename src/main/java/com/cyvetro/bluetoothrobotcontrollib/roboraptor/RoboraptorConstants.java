@@ -1,0 +1,7 @@
+package com.cyvetro.bluetoothrobotcontrollib.roboraptor;
+
+/**
+ * Holds no members.
+ */
+public class RoboraptorConstants {
+}

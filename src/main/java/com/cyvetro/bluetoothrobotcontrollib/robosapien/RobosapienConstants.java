@@ -1,0 +1,8 @@
+package com.cyvetro.bluetoothrobotcontrollib.robosapien;
+
+/**
+ * Holds no members.
+ */
+public class RobosapienConstants
+{
+}

@@ -1,0 +1,69 @@
+package com.cyvetro.roboremote.sound;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide flag for whether the audio dongle (seen as a headset) is plugged in. Listeners are
+ * told only when the value really changes.
+ */
+public class DongleConnectionState {
+
+	private boolean headsetConnected = false;
+	private List<StateChangedListener> stateChangedListeners = new ArrayList<DongleConnectionState.StateChangedListener>();
+	
+	private DongleConnectionState() {
+	}
+
+	public interface StateChangedListener{
+		public void onChange();
+	}
+	static class HeadsetConnectionStateInstanceHolder {
+		static DongleConnectionState instance = new DongleConnectionState();
+	}
+
+	public static DongleConnectionState getInstance() {
+		return HeadsetConnectionStateInstanceHolder.instance;
+	}
+
+	public boolean isConnected(){
+		
+		Log.d("DongleConnectionState", "isConnected " + headsetConnected);
+		return headsetConnected;
+	}
+	public void connect(){
+		if(!this.isConnected()){
+			headsetConnected = true; 
+			changeEvent();
+		}
+	}
+	public void disconnect(){
+		if(this.isConnected()){
+			headsetConnected = false;
+			changeEvent();
+		}
+	}
+	public void addStateChangesListener(StateChangedListener listener){
+		stateChangedListeners.add(listener);
+	}
+	public void removeStateChangesListener(StateChangedListener listener){
+		stateChangedListeners.remove(listener);
+	}
+
+	protected void changeEvent(){
+		Log.d("DongleConnectionState", "changeEvent " + isConnected());
+
+		// Listeners run on a new background thread, not the caller's thread, so onChange must not
+		// touch the UI directly. The list is iterated without a copy or a lock.
+		new Thread(){
+			@Override
+			public void run() {
+				for(StateChangedListener listener: stateChangedListeners){
+					listener.onChange();
+				}
+			}
+		}.start();
+	}
+}

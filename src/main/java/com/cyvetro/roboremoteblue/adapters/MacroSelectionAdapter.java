@@ -1,0 +1,349 @@
+package com.cyvetro.roboremoteblue.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvetro.roboremoteblue.ConnectionManager;
+import com.cyvetro.roboremoteblue.R;
+import com.cyvetro.roboremoteblue.fragments.MacroViewFragment;
+import com.cyvetro.roboremoteblue.utils.GSonUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressLint("ResourceAsColor")
+public class MacroSelectionAdapter extends ArrayAdapter<String>{
+
+    int layoutResourceId;
+    Context context;
+    ArrayList<String> data=null;
+    MacroViewFragment fragment;
+    MacroViewFragment.MacroViewFragmentCallback callback;
+    boolean m_isPlayingCommand;
+    boolean m_isPlayedHighlightCommand;
+    View m_selectedRow;
+    String m_selectedName;
+    Button m_buttonPlayCurrent;
+    
+    public MacroSelectionAdapter(Context context, int layoutResourceId, ArrayList<String> data, MacroViewFragment fragment, MacroViewFragment.MacroViewFragmentCallback callback) {
+        super(context, layoutResourceId, data);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.data = data;
+        this.fragment = fragment;
+        this.callback = callback;
+        this.m_isPlayingCommand = false;
+        this.m_selectedName = "";
+        this.m_isPlayedHighlightCommand = false;
+    }
+    
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+        final Button buttonPlay;
+        final TextView textView;
+		final MacroSelectionAdapter adapter = this;
+		final View finalRow;
+        
+        if(row == null) {       	
+            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+        } else {
+        	// A recycled row past the end of the data is blanked and returned early; without this
+        	// check, data.get(position) below would throw.
+        	if (position >= data.size()) {
+                // clear all text in row
+        		textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
+                textView.setText("");       
+                row.setTag("");
+                
+                return row;
+        	} else {
+                // Check a old row was selected
+            	if (m_selectedName != null && m_selectedName.equals(data.get(position).toLowerCase())) {
+            		row.setBackgroundResource(R.color.appblue);
+            		m_selectedRow = row;
+            		m_selectedName = data.get(position).toLowerCase();
+
+            	}
+            	else
+            	{
+            		row.setBackgroundResource(android.R.color.transparent);
+            	}
+
+        	}
+
+        }
+        
+		finalRow = row;
+        textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
+        textView.setText(data.get(position).replace(".json", ""));        
+        textView.setTag(data.get(position).replace(".json", ""));
+        // This tag is reset every time the row is bound, so the "Selected" branch in the click
+        // handler is reached only if the tag is changed to "Selected" somewhere else.
+        finalRow.setTag("");
+		finalRow.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String strFlags = (String)finalRow.getTag();
+               
+				if (strFlags.equals("Selected")) {
+					finalRow.setBackgroundResource(android.R.color.transparent);
+					finalRow.setTag("Selected");	
+					m_selectedRow = null;
+				}else {
+					finalRow.setBackgroundResource(R.color.appblue);
+					finalRow.setTag("UnSelected");	
+					
+					// Only one row is highlighted at a time: the previously highlighted row is
+					// cleared before the new one is recorded.
+					if (m_selectedRow == null) {
+						m_selectedRow = finalRow;
+						m_selectedName = data.get(position).toLowerCase();
+					}
+					else {
+						m_selectedRow.setBackgroundResource(android.R.color.transparent);
+						m_selectedRow = null;
+
+						m_selectedRow = finalRow;
+						m_selectedName = data.get(position).toLowerCase();
+						
+					}
+				}
+			}
+		});
+		
+
+		finalRow.setOnLongClickListener(new View.OnLongClickListener() {
+			
+			@Override
+			public boolean onLongClick(View v) {
+				// Deleting is blocked while a macro plays, so the file being played is not
+				// removed.
+				if (m_isPlayingCommand == false) {
+					fragment.enableBlackLayer();
+					
+			        final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
+			        dialog.setContentView(R.layout.dialog_title);
+			        TextView textView = (TextView) dialog.findViewById(R.id.textView_DialogView_Title);
+			        textView.setText(R.string.dialog_title_warning);
+					
+					textView = (TextView) dialog.findViewById(R.id.textView_DialogView_Value);
+					textView.setText(R.string.macropanel_dialog_delete_value);
+							
+						EditText editText = (EditText)dialog.findViewById(R.id.dialog_textfield_edittext);
+						editText.setText(ConnectionManager.mRobot.getName());
+						
+						Button cancelBtn = (Button) dialog.findViewById(R.id.button_dialog_no);
+						cancelBtn.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								dialog.cancel();
+								fragment.disableBlackLayer();	
+							}
+						});
+						
+						Button okBtn = (Button) dialog.findViewById(R.id.button_dialog_yes);
+						okBtn.setOnClickListener(new View.OnClickListener() {				
+							@Override
+							public void onClick(View v) {
+								
+								// clear the highlight if the deleted row was selected
+								if(m_selectedName != null && m_selectedName.equals(data.get(position).toLowerCase())) {
+									if (m_selectedRow != null) {
+										m_selectedRow.setBackgroundResource(android.R.color.transparent);
+									}
+									m_selectedRow = null;	
+								};
+								
+								// delete JSON file
+								GSonUtils.deleteJSON((Activity) context, ConnectionManager.mRobot.getDirectoryName(), data.get(position).replace(".json", ""));
+								
+								dialog.dismiss();	
+								
+								// Removes the entry from the adapter, then reloads the directory
+								// list and replaces data with it, because the file on disk has
+								// already been deleted.
+								remove(data.get(position));
+								
+								((Activity) context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Log.i("Old Num:", "" + data.size());
+
+										List<String> listFilename = GSonUtils.LoadDirectory(context, ConnectionManager.mRobot.getDirectoryName());
+										Collections.sort(listFilename);
+										String[] arrFilename = listFilename.toArray(new String[0]);
+										
+										data = (ArrayList<String>)listFilename;
+										
+										notifyDataSetChanged();
+	
+									}
+
+								});
+								dialog.dismiss();
+								fragment.disableBlackLayer();
+							}
+						});
+						
+						dialog.show();
+				}
+				return true;
+			}
+		});
+		
+		buttonPlay = (Button) row.findViewById(R.id.tableitem_macro_buttonPlay);
+		buttonPlay.setTag("");
+		buttonPlay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				// The play toggle runs on a background thread with a 50 ms delay. View changes are
+				// posted to the UI thread, but the tags and flags are written directly from this
+				// worker thread.
+				Thread t = new Thread() {
+					public void run() {
+						try {
+							sleep(50);	
+							String strFlags = (String)buttonPlay.getTag();
+							if (strFlags.equals("Playing")) {
+								((Activity) context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										buttonPlay.setBackgroundResource(R.drawable.buttonplay);
+									}
+								});	
+
+								buttonPlay.setTag("Stop");
+								Stop();
+								
+								
+							}else {
+								if (!m_isPlayingCommand) {
+									((Activity) context).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											buttonPlay.setBackgroundResource(R.drawable.buttonstop);
+										}
+									});	
+							
+									buttonPlay.setTag("Playing");
+									callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
+									m_isPlayingCommand = true;
+									m_buttonPlayCurrent = buttonPlay;
+								}				
+							}
+						} catch (InterruptedException e) {
+						}
+					}
+				};
+				t.start();
+				
+			}
+		});
+		
+		// Playback started by highlight(): the first bind of the matching row starts it.
+		// m_isPlayedHighlightCommand is then cleared, so later rebinds do not start it again.
+		if (m_selectedName != null && m_selectedName.equals(data.get(position).toLowerCase())) {
+				String strFlags = (String)buttonPlay.getTag();
+				if (strFlags.equals("Playing")) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							buttonPlay.setBackgroundResource(R.drawable.buttonplay);
+						}
+					});	
+
+					buttonPlay.setTag("Stop");
+					Stop();
+					
+					
+				}else {
+					if (!m_isPlayingCommand && m_isPlayedHighlightCommand) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								buttonPlay.setBackgroundResource(R.drawable.buttonstop);
+							}
+						});	
+				
+						buttonPlay.setTag("Playing");
+						callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
+						m_isPlayingCommand = true;
+						m_isPlayedHighlightCommand = false;
+						m_buttonPlayCurrent = buttonPlay;
+					}				
+				}
+	
+		}
+
+        return row;
+    }
+
+	/**
+	 * Clears the playing state even when there is no callback, so a new playback can start
+	 * afterwards.
+	 */
+	public void Stop() {
+		if (callback != null)
+			callback.didStopPlaybackMacro();
+		m_isPlayingCommand = false;
+		m_buttonPlayCurrent = null;
+	}
+	
+	/**
+	 * Returns the position of strCommand + ".json" in the freshly sorted directory listing,
+	 * compared without case, or -1 if no file matches. For example, "Dance" matches "dance.json".
+	 */
+	public int highlight(String strCommand) {
+		m_selectedName = strCommand + ".json";
+		m_selectedName = m_selectedName.toLowerCase();
+ 		List<String> listFilename = GSonUtils.LoadDirectory(context, ConnectionManager.mRobot.getDirectoryName());
+		Collections.sort(listFilename);
+		String[] arrFilename = listFilename.toArray(new String[0]);
+ 		
+ 		data = (ArrayList<String>)listFilename;
+		
+		int index = -1;
+		m_isPlayedHighlightCommand = true;
+
+		notifyDataSetChanged();
+		
+		for (int i=0; i<listFilename.size(); i++) {		
+			String strTemp = arrFilename[i];
+			if (m_selectedName.equals(strTemp.toLowerCase())) {
+				index = i;
+				break;
+			}
+		}
+		
+		return index;
+	}
+
+	/**
+	 * Resets only the button that started playback. If no button is recorded, m_isPlayingCommand
+	 * is left unchanged.
+	 */
+	public void didCompletedPlaybackMacro() {
+		if (m_buttonPlayCurrent != null) {
+			m_buttonPlayCurrent.setBackgroundResource(R.drawable.buttonplay);
+			m_buttonPlayCurrent.setTag("Stop");
+			
+			m_isPlayingCommand = false;
+		}
+	}
+}
