@@ -111,11 +111,11 @@ public class CommandPlayer {
 			catch (Exception e) {
 				Log.e("HeadphoneConnectionLib", "Failed to pay "+ appContext.getAssets() + "/" +filename + "\n" + e.toString());
 				// Moves on to the next file right away; for a repeating last item that fails, the
-				// queue is then cleared so it is not retried forever.
-				playNext();
+				// queue is first cleared so it is not retried forever.
 				if(repeatLastCommand && queue.size() == 1){
 					queue.clear();
 				}
+				playNext();
 			}
 		}
 		else {

@@ -22,14 +22,12 @@ final class TimeoutTask extends TimerTask {
 				// No timeout handler is invoked on the delegate
 				ProtocolCallback callback = protocol.delegate;
 			}
+			// cancel timer
+			protocol.cancelTimer();
 		} else {
 			protocol.retryCount++;
-			// connect() cancels this timer and starts a new one, so the cancel below stops the new
-			// one as well.
+			// connect() cancels this timer and starts a new one, which times the retry.
 			protocol.connect(null);
 		}
-
-		// cancel timer
-		protocol.cancelTimer();
 	}
 }

@@ -178,7 +178,7 @@ public final class NuvotonBootloaderService extends GattService
 			default:
 				return;
 		}
-		GattOperations.setNotify(characteristic, peripheralName, notifyEnabled);
+		GattOperations.setNotify(characteristic, address, notifyEnabled);
 		notifyIndex++;
 	}
 
@@ -239,7 +239,7 @@ public final class NuvotonBootloaderService extends GattService
 				Log.d("BRNuvotonBootloaderService", "FirmwareSendStatus firmwareDataStatus " + firmwareDataStatus);
 
 				// Listeners receive the raw status before the transfer reacts to it.
-				changes.fireIndexedPropertyChange("firmwareDataStatus", 1, oldValue2, firmwareDataStatus);
+				changeSupport.fireIndexedPropertyChange("firmwareDataStatus", 1, oldValue2, firmwareDataStatus);
 
 				Log.d("BRNuvotonBootloaderService", "TransferFirmwareStatus firmwareDataStatus " + firmwareDataStatus);
 
@@ -267,7 +267,7 @@ public final class NuvotonBootloaderService extends GattService
 				firmwareCompleteStatus = FirmwareCompleteStatus.fromValue(data[0]);
 
 				Log.d("BRNuvotonBootloaderService", "FirmwareCompleteStatus firmwareCompleteStatus " + firmwareCompleteStatus);
-				changes.fireIndexedPropertyChange("firmwareCompleteStatus", 1, oldValue4, firmwareCompleteStatus);
+				changeSupport.fireIndexedPropertyChange("firmwareCompleteStatus", 1, oldValue4, firmwareCompleteStatus);
 
 				if (firmwareCompleteStatus.equals(FirmwareCompleteStatus.kNuvotonFirmwareCompleteStatus_Success))
 				{
@@ -306,7 +306,7 @@ public final class NuvotonBootloaderService extends GattService
 			val = b;
 			oldValue5 = firmwareToChip;
 			firmwareToChip = val;
-			changes.fireIndexedPropertyChange("firmwareToChip", 1, oldValue5, firmwareToChip);
+			changeSupport.fireIndexedPropertyChange("firmwareToChip", 1, oldValue5, firmwareToChip);
 		}
 		else if (pCharacteristic.getUuid().toString().equals("0000ff02-0000-1000-8000-00805f9b34fb"))
 		{
@@ -354,10 +354,10 @@ public final class NuvotonBootloaderService extends GattService
 		if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 		{
 			Log.d("BRNuvotonBootloaderService", "kDeviceNuvotonBootloader_RestartChipCharacteristicUUID set");
-			GattOperations.setNotify(charac, peripheralName, true);
+			GattOperations.setNotify(charac, address, true);
 			this.addBleTask("kDeviceNuvotonBootloader_RestartChipCharacteristicUUID");
 		}
-		GattOperations.write(charac, peripheralName);
+		GattOperations.write(charac, address);
 	}
 
 	/** Split the firmware data into packets and send the transfer header to the chip
@@ -438,12 +438,12 @@ public final class NuvotonBootloaderService extends GattService
 			int charaProp = charac.getProperties();
 			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{
-				GattOperations.setNotify(charac, peripheralName, true);
+				GattOperations.setNotify(charac, address, true);
 				this.addBleTask("kDeviceNuvotonBootloader_TransferFirmwareHeaderCharacteristicUUID");
 			}
 			// Only the header is written here. Data packets go out when the chip answers HeaderOK
 			// on ff05.
-			GattOperations.write(charac, peripheralName);
+			GattOperations.write(charac, address);
 		}
 	}
 
@@ -473,10 +473,10 @@ public final class NuvotonBootloaderService extends GattService
 				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 				{
 					Log.d("BRNuvotonBootloaderService", "charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 characteristic" + charac);
-					GattOperations.setNotify(charac, peripheralName, true);
+					GattOperations.setNotify(charac, address, true);
 					this.addBleTask("kDeviceNuvotonBootloader_GetChipStatusCharacteristicUUID");
 				}
-				GattOperations.read(charac, peripheralName);
+				GattOperations.read(charac, address);
 			}
 		}
 
@@ -512,10 +512,10 @@ public final class NuvotonBootloaderService extends GattService
 				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 				{
 					Log.d("BRNuvotonBootloaderService", "charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 characteristic" + charac);
-					GattOperations.setNotify(charac, peripheralName, true);
+					GattOperations.setNotify(charac, address, true);
 					this.addBleTask("kDeviceNuvotonBootloader_ReadFirmwareDataStatusCharacteristicUUID");
 				}
-				GattOperations.read(charac, peripheralName);
+				GattOperations.read(charac, address);
 			}
 		}
 
@@ -563,14 +563,14 @@ public final class NuvotonBootloaderService extends GattService
 					int charaProp = charac.getProperties();
 					if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 					{
-						GattOperations.setNotify(charac, peripheralName, true);
+						GattOperations.setNotify(charac, address, true);
 					}
-					GattOperations.write(charac, peripheralName);
+					GattOperations.write(charac, address);
 				}
 				oldValue5 = sentDataSize;
 				sentDataSize = totalSentBytes;
 				// Listeners see cumulative bytes sent. With 45 bytes the values are 20, 40 and 45.
-				changes.fireIndexedPropertyChange("firmwareSentData", 1, oldValue5, sentDataSize);
+				changeSupport.fireIndexedPropertyChange("firmwareSentData", 1, oldValue5, sentDataSize);
 				Log.d("BRNuvotonBootloaderService", "changes.fireIndexedPropertyChange " + oldValue5 + " " + sentDataSize);
 				
 				packetIndex++;
@@ -604,9 +604,9 @@ public final class NuvotonBootloaderService extends GattService
 			int charaProp = charac.getProperties();
 			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{ // set notification
-				GattOperations.setNotify(charac, peripheralName, true);
+				GattOperations.setNotify(charac, address, true);
 			}
-			GattOperations.write(charac, peripheralName);
+			GattOperations.write(charac, address);
 		}
 	}
 
@@ -630,9 +630,9 @@ public final class NuvotonBootloaderService extends GattService
 			int charaProp = charac.getProperties();
 			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{ // set notification
-				GattOperations.setNotify(charac, peripheralName, true);
+				GattOperations.setNotify(charac, address, true);
 			}
-			GattOperations.write(charac, peripheralName);
+			GattOperations.write(charac, address);
 		}
 	}
 }

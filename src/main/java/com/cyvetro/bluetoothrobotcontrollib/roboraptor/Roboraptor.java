@@ -8,11 +8,11 @@ import com.cyvetro.bluetoothrobotcontrollib.BluetoothRobotPrivate;
 import com.cyvetro.bluetoothrobotcontrollib.RobotCommand;
 import com.cyvetro.bluetoothrobotcontrollib.services.BatteryService;
 import com.cyvetro.bluetoothrobotcontrollib.services.DeviceInformationService;
-import com.cyvetro.bluetoothrobotcontrollib.services.ServiceFF10;
-import com.cyvetro.bluetoothrobotcontrollib.services.ServiceFF90;
-import com.cyvetro.bluetoothrobotcontrollib.services.ServiceFFA0;
-import com.cyvetro.bluetoothrobotcontrollib.services.ServiceFFE0;
-import com.cyvetro.bluetoothrobotcontrollib.services.ServiceFFE5;
+import com.cyvetro.bluetoothrobotcontrollib.services.FF10Service;
+import com.cyvetro.bluetoothrobotcontrollib.services.FF90Service;
+import com.cyvetro.bluetoothrobotcontrollib.services.FFA0Service;
+import com.cyvetro.bluetoothrobotcontrollib.services.FFE0Service;
+import com.cyvetro.bluetoothrobotcontrollib.services.FFE5Service;
 import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 
 import java.beans.PropertyChangeEvent;
@@ -45,26 +45,26 @@ public class Roboraptor extends BluetoothRobotPrivate {
 				new BatteryService(bt, this, device.getAddress()));
 
 		hashmap.put("0000ffa0-0000-1000-8000-00805f9b34fb",
-				new ServiceFFA0(bt, this, device
+				new FFA0Service(bt, this, device
 						.getAddress()));
 
 		hashmap.put("0000ffe5-0000-1000-8000-00805f9b34fb",
-				new ServiceFFE5(bt, device
+				new FFE5Service(bt, device
 						.getAddress()));
 
 		hashmap.put("0000ffe0-0000-1000-8000-00805f9b34fb",
-				new ServiceFFE0(bt, this, device
+				new FFE0Service(bt, this, device
 						.getAddress()));
 
 		hashmap.put("0000ff90-0000-1000-8000-00805f9b34fb",
-				new ServiceFF90(bt, this, device
+				new FF90Service(bt, this, device
 						.getAddress()));
 		
 		hashmap.put("0000180a-0000-1000-8000-00805f9b34fb",
 				new DeviceInformationService(bt, this, device.getAddress()));
 		
 		hashmap.put("0000ff10-0000-1000-8000-00805f9b34fb",
-				new ServiceFF10(bt, this, device.getAddress()));
+				new FF10Service(bt, this, device.getAddress()));
 		return hashmap;
 	}
 	

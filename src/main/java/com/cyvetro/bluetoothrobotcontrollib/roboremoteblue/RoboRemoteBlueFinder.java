@@ -27,9 +27,9 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
 	// Intent Actions
     // Receivers can register to receive these actions by calling registerReceiver(myBroadcastReceiver, RoboRemoteBlueFinder.getRoboRemoteBlueFinderIntentFilter())
 	public static final String RoboRemoteBlueFinder_RobotsFound =              "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_RobotsFound";
-	public static final String RoboRemoteBlueFinder_RobotsListCleared =        "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_RobotsFound";
-	public static final String RoboRemoteBlueFinder_BluetoothStoppedScanning = "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_RobotsFound";
-	public static final String RoboRemoteBlueFinder_BluetoothError =           "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_RobotsFound";
+	public static final String RoboRemoteBlueFinder_RobotsListCleared =        "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_RobotsListCleared";
+	public static final String RoboRemoteBlueFinder_BluetoothStoppedScanning = "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_BluetoothStoppedScanning";
+	public static final String RoboRemoteBlueFinder_BluetoothError =           "com.cyvetro.bluetoothrobotcontrollib.RoboRemoteBlueFinder_BluetoothError";
 
     // Scan option flags; combine them and pass the mask to setScanOptionsFlagMask()
 	public static final int RPFScanOptionMask_ShowAllDevices =   0;
@@ -123,9 +123,9 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
     public static IntentFilter getRoboRemoteBlueFinderIntentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(RoboRemoteBlueFinder_RobotsFound);
-        filter.addAction(RoboRemoteBlueFinder_RobotsFound);
-        filter.addAction(RoboRemoteBlueFinder_RobotsFound);
-        filter.addAction(RoboRemoteBlueFinder_RobotsFound);
+        filter.addAction(RoboRemoteBlueFinder_RobotsListCleared);
+        filter.addAction(RoboRemoteBlueFinder_BluetoothStoppedScanning);
+        filter.addAction(RoboRemoteBlueFinder_BluetoothError);
         return filter;
     }
 	
@@ -165,7 +165,7 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
             devicesFound.remove(robot1);
         }
 
-        Intent intent = new Intent(RoboRemoteBlueFinder_RobotsFound);
+        Intent intent = new Intent(RoboRemoteBlueFinder_RobotsListCleared);
         context.sendBroadcast(intent);
     }
 	
@@ -280,7 +280,7 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
 	{
 		if(bluetoothAdapter != null)
 			bluetoothAdapter.stopLeScan(scanCallback);
-		Intent intent = new Intent(RoboRemoteBlueFinder_RobotsFound);
+		Intent intent = new Intent(RoboRemoteBlueFinder_BluetoothStoppedScanning);
 		context.sendBroadcast(intent);
 	}
 

@@ -133,7 +133,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
       @Override
       public void onClick(View v) {
         // The tag names the state the button switches to, not the current state. "MicOff" on the
-        // tag means the panel is closed and a tap opens it. The layout must give the button a tag,
+        // tag means the panel is open and a tap closes it. The layout must give the button a tag,
         // or getTag() returns null here.
         if (buttonMic.getTag().equals("MicOff")) {
           buttonMic.setTag("MicOn");

@@ -243,7 +243,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
         String targetDirectory = null;
         String macroDirectoryName = ConnectionManager.mRobot.getDirectoryName();
 		// Macros are file names; a file "Dance.json" is compared as "dance".
-		List<String> SavedMacros = GSonUtils.LoadDirectory(targetDirectory, macroDirectoryName);
+		List<String> SavedMacros = GSonUtils.LoadDirectory(m_activity, macroDirectoryName);
         for (String macro : SavedMacros) {
             Log.i("VoiceRecognitionLibrary", "SavedMacros macro " + macro);
         }

@@ -1,0 +1,14 @@
+package com.cyvetro.roboremoteblue.fragments.robots;
+
+import com.cyvetro.roboremoteblue.R;
+
+/**
+ * Roboraptor remote: only the command buttons and top menu that XDongleRobotFragment binds.
+ */
+public class XRoboraptorFragment extends XDongleRobotFragment {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.fragment_remote_x_roboraptor;
+	}
+}

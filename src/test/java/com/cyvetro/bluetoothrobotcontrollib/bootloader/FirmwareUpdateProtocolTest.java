@@ -1,0 +1,67 @@
+package com.cyvetro.bluetoothrobotcontrollib.bootloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.util.Base64;
+
+import com.cyvetro.bluetoothrobotcontrollib.RobotGatt;
+import com.cyvetro.bluetoothrobotcontrollib.robosapien.Robosapien;
+import com.cyvetro.bluetoothrobotcontrollib.robosapien.RobosapienInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateProtocolTest {
+	private BluetoothGatt gatt;
+	private FirmwareUpdateProtocol protocol;
+
+	@Before
+	public void setUp() {
+		Robosapien robot = new Robosapien(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:10"), new ArrayList(), null);
+		robot.setCallbackInterface((RobosapienInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { RobosapienInterface.class }, (proxy, method, args) -> null));
+		gatt = RobotGatt.connect(robot, RobotGatt.services("1"));
+		protocol = new FirmwareUpdateProtocol(robot);
+	}
+
+	@Test
+	public void connectPacketIsSentAndRetriedFourTimesOnTimeouts() throws Exception {
+		protocol.startUpdate(new byte[100], new Date(), (byte) 1, new byte[16], null, null, null);
+
+		byte[] packet = Base64.decode(shadowOf(gatt).getLatestWrittenBytes(), Base64.NO_WRAP);
+		assertEquals(136, packet.length);
+		assertArrayEquals(new byte[] { (byte) 0xAE, 0, 0, 0, 1, 0, 0, 0 }, Arrays.copyOf(packet, 8));
+		// The timer keeps running after a retry: a second one follows 2 s after the first.
+		for (int i = 0; i < 600 && protocol.pendingCommands.size() < 3; i++)
+			Thread.sleep(10);
+		assertEquals(3, protocol.pendingCommands.size());
+
+		protocol.cancelTimer();
+		TimeoutTask timeout = new TimeoutTask(protocol);
+		timeout.run();
+		timeout.run();
+		timeout.run();
+		assertEquals(5, protocol.pendingCommands.size());
+	}
+
+	@Test
+	public void imageOver64KIsRefused() {
+		byte[] before = shadowOf(gatt).getLatestWrittenBytes();
+		protocol.startUpdate(new byte[65537], new Date(), (byte) 1, new byte[16], null, null, null);
+
+		assertEquals(0, protocol.pendingCommands.size());
+		assertArrayEquals(before, shadowOf(gatt).getLatestWrittenBytes());
+	}
+}
