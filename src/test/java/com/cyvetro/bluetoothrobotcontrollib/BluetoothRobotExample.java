@@ -64,7 +64,7 @@ public class BluetoothRobotExample {
 		robot.connect();
 
 		// The robot accepts the link, offers its services and is read.
-		BluetoothGatt gatt = RobotGatt.connect(robot, RobotGatt.services("1.4.2"));
+		BluetoothGatt gatt = RobotGatt.accept(device, RobotGatt.services("1.4.2"));
 		for (int i = 0; i < 300 && robot.getFirmwareVersion() == null; i++)
 			Thread.sleep(10);
 		System.out.println("robot firmware version: " + robot.getFirmwareVersion());

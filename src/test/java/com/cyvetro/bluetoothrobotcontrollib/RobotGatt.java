@@ -56,11 +56,16 @@ public final class RobotGatt {
 	/** Connects the robot and lets the device accept: the robot is then connected and ready. */
 	public static BluetoothGatt connect(BluetoothRobotPrivate robot, List<BluetoothGattService> services) {
 		robot.connect();
-		List<BluetoothGatt> gatts = shadowOf(robot.getBluetoothDevice()).getBluetoothGatts();
+		return accept(robot.getBluetoothDevice(), services);
+	}
+
+	/** The device accepts the robot's latest link and offers these services. */
+	public static BluetoothGatt accept(BluetoothDevice device, List<BluetoothGattService> services) {
+		List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
 		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
 		for (BluetoothGattService service : services)
 			shadowOf(gatt).addDiscoverableService(service);
-		shadowOf(gatt).notifyConnection(robot.getBluetoothDevice().getAddress());
+		shadowOf(gatt).notifyConnection(device.getAddress());
 		return gatt;
 	}
 

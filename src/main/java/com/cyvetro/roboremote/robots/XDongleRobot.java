@@ -83,6 +83,7 @@ public abstract class XDongleRobot implements IRobot {
     @Override
     public void setName(String name) {
         this.name = name;
+        saveConfig();
     }
 
     @Override

@@ -9,13 +9,16 @@ import android.bluetooth.BluetoothGatt;
 import android.util.Base64;
 
 import com.cyvetro.bluetoothrobotcontrollib.RobotGatt;
+import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 import com.cyvetro.bluetoothrobotcontrollib.robosapien.Robosapien;
 import com.cyvetro.bluetoothrobotcontrollib.robosapien.RobosapienInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -34,6 +37,12 @@ public class FirmwareUpdateProtocolTest {
 				new Class[] { RobosapienInterface.class }, (proxy, method, args) -> null));
 		gatt = RobotGatt.connect(robot, RobotGatt.services("1"));
 		protocol = new FirmwareUpdateProtocol(robot);
+	}
+
+	@After
+	public void forgetFinder() {
+		protocol.cancelTimer();
+		ReflectionHelpers.setStaticField(RoboRemoteBlueFinder.class, "instance", null);
 	}
 
 	@Test

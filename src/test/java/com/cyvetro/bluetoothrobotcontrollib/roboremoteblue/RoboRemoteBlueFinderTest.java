@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import com.cyvetro.bluetoothrobotcontrollib.roboraptor.Roboraptor;
 import com.cyvetro.bluetoothrobotcontrollib.robosapien.Robosapien;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,12 @@ public class RoboRemoteBlueFinderTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-		ReflectionHelpers.setStaticField(RoboRemoteBlueFinder.class, "instance", null);
 		finder = RoboRemoteBlueFinder.getInstance();
+	}
+
+	@After
+	public void forgetFinder() {
+		ReflectionHelpers.setStaticField(RoboRemoteBlueFinder.class, "instance", null);
 	}
 
 	/** A robot with this product id advertises. */

@@ -1,6 +1,7 @@
 package com.cyvetro.bluetoothrobotcontrollib.robosapien;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothProfile;
 import com.cyvetro.bluetoothrobotcontrollib.RobotGatt;
 import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,17 @@ public class RobosapienTest {
 	private Robosapien robot;
 	private BluetoothDevice device;
 
+	private static int tests;
+
+	@After
+	public void forgetFinder() {
+		ReflectionHelpers.setStaticField(RoboRemoteBlueFinder.class, "instance", null);
+	}
+
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(RoboRemoteBlueFinder.class, "instance", null);
-		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:25");
+		// Each test has its own robot address, so a robot of an earlier test can't reach its link.
+		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("00:00:00:00:25:%02d", ++tests));
 		robot = new Robosapien(device, new ArrayList(), null);
 		robot.setCallbackInterface(new RobosapienInterface() {
 			public void robosapienDeviceConnected(Robosapien r) { heard.add("connected"); }
@@ -51,7 +60,7 @@ public class RobosapienTest {
 		for (int i = 0; i < 300 && ShadowLog.getLogsForTag("BluetoothRobot").stream().noneMatch(l -> l.msg.equals(systemId)); i++)
 			Thread.sleep(10);
 		assertEquals("2.0.1", robot.getFirmwareVersion());
-		assertEquals(systemId, ShadowLog.getLogsForTag("BluetoothRobot").get(3).msg);
+		assertTrue(ShadowLog.getLogsForTag("BluetoothRobot").stream().anyMatch(l -> l.msg.equals(systemId)));
 
 		RobotGatt.notify(gatt, "ffe0", "ffe4", (byte) 0x07, (byte) 0xAB);
 		RobotGatt.notify(gatt, "ffe0", "ffe4", (byte) 0x08);

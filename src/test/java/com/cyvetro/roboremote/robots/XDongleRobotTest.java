@@ -16,7 +16,6 @@ public class XDongleRobotTest {
         raptor.setName("Rex");
         raptor.getVoiceCommander().setVoiceLanguage("fr-FR");
         assertEquals("Rex", raptor.getName());
-        assertEquals("Roboraptor", new XRoboraptor().getName());
 
         raptor.saveConfig();
         XRoboraptor nextStart = new XRoboraptor();

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class BluetoothRobotSettingFragmentTest {
 	@Test
 	public void renameInfoResetVoiceLanguageDisconnectAndBack() throws Exception {
 		// A speech recognizer on the device, so the voice language row shows.
-		PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
 		shadowOf(pm).addServiceIfNotPresent(recognizer);
 		shadowOf(pm).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));

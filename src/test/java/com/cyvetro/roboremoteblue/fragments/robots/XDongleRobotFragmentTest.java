@@ -170,16 +170,16 @@ public class XDongleRobotFragmentTest {
 		XTriBot tribot = app.open(XTriBot.class);
 		GSonUtils.SaveJSON(app.activity, tribot.getDirectoryName(), "Patrol", Arrays.asList(
 				new CommandRecord(0, "Alarm", 0), new CommandRecord(0, "Demo", 500)));
+		List<String> alarm = app.clipsOf(tribot.getCommandByTag("Alarm"));
 
 		app.click(R.id.button_macro_list);
 		View play = app.macroRow("Patrol").findViewById(R.id.tableitem_macro_buttonPlay);
 		play.performClick();
-		waitFor(() -> app.clips.size() == 1);
+		waitFor(() -> !app.clips.isEmpty());
 		play.performClick();
 		Thread.sleep(700);
 		idle();
-		assertEquals(app.clipsOf(tribot.getCommandByTag("Alarm")).size(), 1);
-		assertTrue("Demo is never sent", app.clips.isEmpty());
+		assertEquals("Demo is never sent", alarm, new ArrayList<String>(app.clips));
 		assertEquals("Stop", play.getTag());
 	}
 
