@@ -57,7 +57,8 @@ public class RobosapienTest {
 		BluetoothGatt gatt = RobotGatt.connect(robot, RobotGatt.services("2.0.1"));
 		assertEquals(robot, RoboRemoteBlueFinder.getInstance().firstConnectedRobot());
 		String systemId = "system ID 0102030405060708";
-		for (int i = 0; i < 300 && ShadowLog.getLogsForTag("BluetoothRobot").stream().noneMatch(l -> l.msg.equals(systemId)); i++)
+		for (int i = 0; i < 300 && (robot.getFirmwareVersion() == null
+				|| ShadowLog.getLogsForTag("BluetoothRobot").stream().noneMatch(l -> l.msg.equals(systemId))); i++)
 			Thread.sleep(10);
 		assertEquals("2.0.1", robot.getFirmwareVersion());
 		assertTrue(ShadowLog.getLogsForTag("BluetoothRobot").stream().anyMatch(l -> l.msg.equals(systemId)));
