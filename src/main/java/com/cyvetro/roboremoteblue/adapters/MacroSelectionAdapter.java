@@ -90,7 +90,8 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
         textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
         textView.setText(data.get(position).replace(".json", ""));        
         textView.setTag(data.get(position).replace(".json", ""));
-        // This tag is reset every time the row is bound, so a rebound row starts unselected.
+        // This tag is reset every time the row is bound, so the "Selected" branch in the click
+        // handler is reached only if the tag is changed to "Selected" somewhere else.
         finalRow.setTag("");
 		finalRow.setOnClickListener(new View.OnClickListener() {
 			
@@ -100,11 +101,11 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
                
 				if (strFlags.equals("Selected")) {
 					finalRow.setBackgroundResource(android.R.color.transparent);
-					finalRow.setTag("UnSelected");	
+					finalRow.setTag("Selected");	
 					m_selectedRow = null;
 				}else {
 					finalRow.setBackgroundResource(R.color.appblue);
-					finalRow.setTag("Selected");	
+					finalRow.setTag("UnSelected");	
 					
 					// Only one row is highlighted at a time: the previously highlighted row is
 					// cleared before the new one is recorded.
