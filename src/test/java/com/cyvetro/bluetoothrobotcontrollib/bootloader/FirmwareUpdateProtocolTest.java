@@ -2,10 +2,13 @@ package com.cyvetro.bluetoothrobotcontrollib.bootloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Base64;
 
 import com.cyvetro.bluetoothrobotcontrollib.RobotGatt;
@@ -24,6 +27,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateProtocolTest {
@@ -47,22 +51,33 @@ public class FirmwareUpdateProtocolTest {
 
 	@Test
 	public void connectPacketIsSentAndRetriedFourTimesOnTimeouts() throws Exception {
+		// The Connect packets the robot receives (each write reaches the link's callback).
+		List<byte[]> connects = new ArrayList<>();
+		BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
+		shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+			@Override
+			public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+				if (Base64.decode(c.getValue(), Base64.NO_WRAP)[0] == (byte) 0xAE)
+					connects.add(c.getValue());
+				link.onCharacteristicWrite(g, c, status);
+			}
+		});
 		protocol.startUpdate(new byte[100], new Date(), (byte) 1, new byte[16], null, null, null);
 
 		byte[] packet = Base64.decode(shadowOf(gatt).getLatestWrittenBytes(), Base64.NO_WRAP);
 		assertEquals(136, packet.length);
 		assertArrayEquals(new byte[] { (byte) 0xAE, 0, 0, 0, 1, 0, 0, 0 }, Arrays.copyOf(packet, 8));
-		// The timer keeps running after a retry: a second one follows 2 s after the first.
-		for (int i = 0; i < 600 && protocol.pendingCommands.size() < 3; i++)
-			Thread.sleep(10);
-		assertEquals(3, protocol.pendingCommands.size());
-
-		protocol.cancelTimer();
+		// Timeouts driven by hand; a retry leaves its own timer running, to time the retry.
 		TimeoutTask timeout = new TimeoutTask(protocol);
 		timeout.run();
+		assertNotNull(ReflectionHelpers.getField(protocol, "timer"));
+		timeout.run();
+		assertEquals(3, connects.size());
+
 		timeout.run();
 		timeout.run();
-		assertEquals(5, protocol.pendingCommands.size());
+		timeout.run();
+		assertEquals(1 + 4, connects.size());
 	}
 
 	@Test

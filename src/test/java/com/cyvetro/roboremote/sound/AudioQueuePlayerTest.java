@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvetro.roboremote.robots.IRobot;
 import com.cyvetro.roboremote.robots.IRobotCommand;
+import com.cyvetro.roboremote.robots.XDongleCommand;
 import com.cyvetro.roboremote.robots.XDongleRobot;
 import com.cyvetro.roboremote.robots.XDongleRobotFinder;
 import com.cyvetro.roboremote.robots.XRoboRover;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,11 +85,16 @@ public class AudioQueuePlayerTest {
                     new ArrayList<String>(player.fileNames));
             assertNotNull("Seek's first clip plays at once", tracks.poll(2, TimeUnit.SECONDS));
 
+            Method ownFile = XDongleCommand.class.getDeclaredMethod("getCommandFileName");
+            ownFile.setAccessible(true);
             for (IRobot robot : robots) {
                 for (IRobotCommand command : ((XDongleRobot) robot).getCommands()) {
                     int before = player.fileNames.size();
                     command.execute();
                     assertTrue(command.getTag() + " queues its clip", player.fileNames.size() > before);
+                    if (command instanceof XDongleCommand)
+                        assertEquals(command.getTag(), Arrays.asList(ownFile.invoke(command)),
+                                new ArrayList<String>(player.fileNames).subList(before, player.fileNames.size()));
                 }
             }
             queued = player.fileNames.size();

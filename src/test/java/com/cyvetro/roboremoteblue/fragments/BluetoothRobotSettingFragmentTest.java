@@ -2,11 +2,13 @@ package com.cyvetro.roboremoteblue.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.speech.RecognitionService;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.cyvetro.roboremote.robots.IRobot;
 import com.cyvetro.roboremote.robots.XDongleRobot;
+import com.cyvetro.roboremoteblue.AppConfig;
 import com.cyvetro.roboremoteblue.ConnectionManager;
 import com.cyvetro.roboremoteblue.MainActivity;
 import com.cyvetro.roboremoteblue.R;
@@ -38,8 +41,8 @@ public class BluetoothRobotSettingFragmentTest {
 	@After
 	public void tearDown() {
 		if (originalName != null) {
-			ConnectionManager.mRobot.setName(originalName);
 			ConnectionManager.mRobot.getVoiceCommander().setVoiceLanguage("en-US");
+			ConnectionManager.mRobot.setName(originalName);
 		}
 		AppSteps.finish();
 	}
@@ -109,12 +112,17 @@ public class BluetoothRobotSettingFragmentTest {
 		list.performItemClick(adapter.getView(french, null, list), french, french);
 		AppSteps.idle();
 		assertEquals("fr-FR", robot.getVoiceCommander().getVoiceLanguageName());
+		assertEquals("fr-FR", activity.getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE)
+				.getString(robot.getUniqId() + "_voiceLanguage", null));
 		assertEquals(robot.getVoiceCommander().getVoiceLanguageDefaultName(),
 				text(activity, R.id.textViewVoiceLanguage_value));
 
-		// Disconnect, then back to the remote screen.
+		// Disconnect: a dongle robot has no link to drop, so the robot and the screen stay.
 		assertEquals("Disconnect Robbie", text(activity, R.id.buttonDisconnect));
 		activity.findViewById(R.id.buttonDisconnect).performClick();
+		AppSteps.idle();
+		assertSame(robot, ConnectionManager.mRobot);
+		assertTrue(AppSteps.current(activity) instanceof BluetoothRobotSettingFragment);
 		activity.findViewById(R.id.button_back).performClick();
 		AppSteps.idle();
 		assertTrue(AppSteps.current(activity) instanceof XRobosapienFragment);

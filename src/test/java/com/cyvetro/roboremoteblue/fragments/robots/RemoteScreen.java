@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvetro.roboremote.robots.IRobot;
 import com.cyvetro.roboremote.robots.IRobotCommand;
+import com.cyvetro.roboremote.robots.NullRobot;
 import com.cyvetro.roboremote.robots.XDongleRobot;
 import com.cyvetro.roboremote.robots.XDongleRobotFinder;
 import com.cyvetro.roboremote.sound.AudioQueuePlayer;
@@ -24,6 +25,7 @@ import com.cyvetro.roboremoteblue.MainActivity;
 import com.cyvetro.roboremoteblue.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -41,28 +43,46 @@ import java.util.function.BooleanSupplier;
  * every clip it is handed (in {@link #clips}) instead of playing it.
  */
 class RemoteScreen {
+	private static ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	final Queue<String> clips;
 
 	@SuppressWarnings("unchecked")
 	RemoteScreen() throws Exception {
-		Constructor<AudioQueuePlayer> constructor = AudioQueuePlayer.class.getDeclaredConstructor();
-		constructor.setAccessible(true);
-		AudioQueuePlayer player = constructor.newInstance();
-		Field playing = AudioQueuePlayer.class.getDeclaredField("soundIsPlaying");
-		playing.setAccessible(true);
-		playing.setBoolean(player, true);
-		Field instance = Class.forName(AudioQueuePlayer.class.getName() + "$AudioQueuePlayerInstanceHolder")
-				.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, player);
+		AudioQueuePlayer player = install(true);
 		Field fileNames = AudioQueuePlayer.class.getDeclaredField("fileNames");
 		fileNames.setAccessible(true);
 		clips = (Queue<String>) fileNames.get(player);
 
 		DongleConnectionState.getInstance().connect();
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
+	}
+
+	/** Makes a new player the shared one; a playing one queues every clip it is handed. */
+	private static AudioQueuePlayer install(boolean playing) throws Exception {
+		Constructor<AudioQueuePlayer> constructor = AudioQueuePlayer.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		AudioQueuePlayer player = constructor.newInstance();
+		Field soundIsPlaying = AudioQueuePlayer.class.getDeclaredField("soundIsPlaying");
+		soundIsPlaying.setAccessible(true);
+		soundIsPlaying.setBoolean(player, playing);
+		Field instance = Class.forName(AudioQueuePlayer.class.getName() + "$AudioQueuePlayerInstanceHolder")
+				.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, player);
+		return player;
+	}
+
+	/** Destroys the activity, pulls the dongle and puts a fresh player back, for the next test. */
+	static void finish() throws Exception {
+		if (controller != null)
+			controller.pause().stop().destroy();
+		controller = null;
+		DongleConnectionState.getInstance().disconnect();
+		ConnectionManager.mRobot = NullRobot.getInstance();
+		install(false);
 	}
 
 	/** Connects the robot of this class and opens its remote screen, as the picker does. */

@@ -23,6 +23,7 @@ import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.fragments.BluetoothRobotSettingFragment;
 import com.cyvetro.roboremoteblue.utils.GSonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XDongleRobotFragmentTest {
+	@After
+	public void tearDown() throws Exception {
+		RemoteScreen.finish();
+	}
+
 
 	private static MotionEvent touch(int action) {
 		return MotionEvent.obtain(0, 0, action, 1, 1, 0);

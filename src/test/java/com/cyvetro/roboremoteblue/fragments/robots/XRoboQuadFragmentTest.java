@@ -9,6 +9,7 @@ import com.cyvetro.roboremoteblue.CommandRecord;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.utils.GSonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XRoboQuadFragmentTest {
+	@After
+	public void tearDown() throws Exception {
+		RemoteScreen.finish();
+	}
+
 
 	private int shown(RemoteScreen app, int buttonId) {
 		return shadowOf(app.view(buttonId).getBackground()).getCreatedFromResId();

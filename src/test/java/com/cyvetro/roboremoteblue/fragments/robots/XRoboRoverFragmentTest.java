@@ -15,6 +15,7 @@ import com.cyvetro.roboremoteblue.CommandRecord;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.utils.GSonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class XRoboRoverFragmentTest {
+	@After
+	public void tearDown() throws Exception {
+		RemoteScreen.finish();
+	}
+
 
 	@Test
 	public void edgeDetectionAndTrimSetShowAndFollowTheirStates() throws Exception {
