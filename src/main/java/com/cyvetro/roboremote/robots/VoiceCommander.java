@@ -1,8 +1,5 @@
 package com.cyvetro.roboremote.robots;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.cyvetro.roboremoteblue.App;
 import com.cyvetro.roboremoteblue.AppConfig;
 import com.cyvetro.roboremoteblue.CommandRecord;
@@ -27,11 +24,7 @@ public class VoiceCommander {
 
     VoiceCommander(XDongleRobot robot) {
         this.robot = robot;
-        this.voiceLanguage = getPreferences().getString(robot.getUniqId() + "_voiceLanguage", "en-US");
-    }
-
-    private SharedPreferences getPreferences() {
-        return App.getContext().getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE);
+        this.voiceLanguage = robot.getPreferences().getString(robot.getUniqId() + "_voiceLanguage", "en-US");
     }
 
     public List<String> getVoiceLanguageList() {
@@ -63,12 +56,12 @@ public class VoiceCommander {
                 GSonUtils.SaveJSON(null, robot.getDirectoryName(), getMacroName(command), records);
             }
         }
-        getPreferences().edit().putBoolean(robot.getUniqId() + "_voiceMacros", true).apply();
+        robot.getPreferences().edit().putBoolean(robot.getUniqId() + "_voiceMacros", true).apply();
     }
 
     /** Writes the voice-command macros unless they were written before. */
     public void generateVoiceCommandsMacroListOnce() {
-        if (!getPreferences().getBoolean(robot.getUniqId() + "_voiceMacros", false)) {
+        if (!robot.getPreferences().getBoolean(robot.getUniqId() + "_voiceMacros", false)) {
             generateVoiceCommandsMacroList();
         }
     }

@@ -67,7 +67,7 @@ public abstract class XDongleRobot implements IRobot {
         }
     }
 
-    private SharedPreferences getPreferences() {
+    SharedPreferences getPreferences() {
         return App.getContext().getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE);
     }
 
