@@ -18,6 +18,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppConfig.getInstance().loadConfig();
 		setContentView(R.layout.activity_main_menu);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()

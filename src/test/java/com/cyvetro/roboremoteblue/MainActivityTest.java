@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,5 +39,21 @@ public class MainActivityTest {
 				.findFragmentById(R.id.fragment_container) instanceof AppLanguageSelectionFragment);
 		ListView list = (ListView) activity.findViewById(R.id.listViewSettingSelection);
 		assertEquals(AppConfig.getInstance().getLanguageList().size(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void startLoadsTheSavedLanguageAndTutorialFlag() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE).edit()
+				.putString(AppConfig.kLanguageS, "fr").putBoolean(AppConfig.kIsReadMacroTutorial, true).commit();
+		AppConfig.getInstance().setReadMacroTutorial(false);
+		Locale locale = Locale.getDefault();
+		try {
+			Robolectric.setupActivity(MainActivity.class);
+			assertEquals(AppConfig.LanguageType.French, AppConfig.getInstance().getLanguage());
+			assertTrue(AppConfig.getInstance().isReadMacroTutorial());
+		} finally {
+			AppConfig.getInstance().setLanguage(AppConfig.LanguageType.English);
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -82,6 +82,10 @@ public abstract class XDongleRobot implements IRobot {
 
     @Override
     public void setName(String name) {
+        // A blank name is refused: the robot keeps its current one.
+        if (name.trim().length() == 0) {
+            return;
+        }
         this.name = name;
         saveConfig();
     }

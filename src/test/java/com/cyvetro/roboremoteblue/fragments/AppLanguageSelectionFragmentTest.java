@@ -33,7 +33,7 @@ public class AppLanguageSelectionFragmentTest {
 	}
 
 	@Test
-	public void choiceIsTickedSavedAppliedAndLoadedOnNextStart() throws Exception {
+	public void choiceIsTickedSavedAndApplied() throws Exception {
 		MainActivity activity = AppSteps.start();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
 		AppSteps.idle();
@@ -57,12 +57,5 @@ public class AppLanguageSelectionFragmentTest {
 		assertEquals("fr", Locale.getDefault().getLanguage());
 		assertEquals("fr", activity.getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE)
 				.getString(AppConfig.kLanguageS, null));
-
-		// Next start: the language in memory is the default again until the saved one is loaded.
-		AppSteps.finish();
-		AppConfig.getInstance().setLanguage(AppConfig.LanguageType.English);
-		activity = AppSteps.start();
-		AppSteps.openPicker(activity);
-		assertEquals(AppConfig.LanguageType.French, AppConfig.getInstance().getLanguage());
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.speech.RecognitionService;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -78,6 +79,12 @@ public class BluetoothRobotSettingFragmentTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("Robbie", text(activity, R.id.textViewName_value));
 		assertEquals("Robbie", robot.getName());
+		activity.findViewById(R.id.layoutSettingScrollView_Name).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_textfield_edittext)).setText("  ");
+		dialog.findViewById(R.id.button_dialog_yes).performClick();
+		assertEquals("a blank name is refused", "Robbie", text(activity, R.id.textViewName_value));
+		assertEquals("Robbie", robot.getName());
 
 		// Info
 		activity.findViewById(R.id.layoutSettingScrollView_Info).performClick();
@@ -123,7 +130,16 @@ public class BluetoothRobotSettingFragmentTest {
 		AppSteps.idle();
 		assertSame(robot, ConnectionManager.mRobot);
 		assertTrue(AppSteps.current(activity) instanceof BluetoothRobotSettingFragment);
-		activity.findViewById(R.id.button_back).performClick();
+
+		// A dialog closed with the system Back key leaves the dim layer shown; taps still go through it.
+		activity.findViewById(R.id.layoutSettingScrollView_Name).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		View back = activity.findViewById(R.id.button_back);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+					at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
 		AppSteps.idle();
 		assertTrue(AppSteps.current(activity) instanceof XRobosapienFragment);
 	}

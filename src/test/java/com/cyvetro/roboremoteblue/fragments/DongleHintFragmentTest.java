@@ -1,9 +1,11 @@
 package com.cyvetro.roboremoteblue.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvetro.roboremoteblue.MainActivity;
 import com.cyvetro.roboremoteblue.R;
@@ -29,6 +31,7 @@ public class DongleHintFragmentTest {
 
 		AppSteps.plug(true);
 		AppSteps.waitFor(() -> label.isShown());
+		assertEquals("the whole label fits on the screen", ((TextView) label).getLayout().getHeight(), label.getHeight());
 		AppSteps.plug(false);
 		AppSteps.waitFor(() -> !label.isShown());
 

@@ -159,6 +159,17 @@ public abstract class XDongleRobotFragment extends Fragment implements MacroView
 		super.onDestroyView();
 	}
 
+	/**
+	 * The screen is gone for good (only its view goes while a panel or settings cover it): its
+	 * playback stops and the robot no longer reports state changes to it.
+	 */
+	@Override
+	public void onDestroy() {
+		didStopPlaybackMacro();
+		m_robot.setStateChangedListener(null);
+		super.onDestroy();
+	}
+
 	private void showFragment(Fragment fragment) {
 		FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.fragment_container, fragment);

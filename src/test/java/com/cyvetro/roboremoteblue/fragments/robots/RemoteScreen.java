@@ -95,7 +95,7 @@ class RemoteScreen {
 				robot = robotClass.cast(r);
 		ConnectionManager.mRobot = robot;
 		activity.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, robot.createFragment()).commit();
+				.replace(R.id.fragment_container, robot.createFragment()).addToBackStack(null).commit();
 		idle();
 		return robot;
 	}

@@ -61,4 +61,27 @@ public class XRoboRoverFragmentTest {
 		assertEquals(1, trim.getProgress());
 		assertEquals(app.activity.getString(R.string.edge_detection_on), edge.getText().toString());
 	}
+
+	@Test
+	public void leavingTheScreenStopsItsMacroAndItsStateUpdates() throws Exception {
+		RemoteScreen app = new RemoteScreen();
+		XRoboRover rover = app.open(XRoboRover.class);
+		rover.getStateFactoryByTag("Trim").create("4").execute();
+		GSonUtils.SaveJSON(app.activity, rover.getDirectoryName(), "Later", Arrays.asList(
+				new CommandRecord(0, "Light", 0), new CommandRecord(1, "Trim:2", 300),
+				new CommandRecord(0, "MoveForward", 400)));
+		app.click(R.id.button_macro_list);
+		app.macroRow("Later").findViewById(R.id.tableitem_macro_buttonPlay).performClick();
+		waitFor(() -> !app.clips.isEmpty());
+		app.activity.onBackPressed();
+		app.activity.onBackPressed();
+		RemoteScreen.idle();
+		assertFalse(app.current() instanceof XRoboRoverFragment);
+
+		app.clips.clear();
+		Thread.sleep(600);
+		RemoteScreen.idle();
+		assertTrue(app.clips.isEmpty());
+		assertEquals(4, rover.getTrim());
+	}
 }
