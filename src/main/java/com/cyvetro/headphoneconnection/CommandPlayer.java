@@ -51,7 +51,7 @@ public class CommandPlayer {
 		}
 	}
 	
-	private void addToQueue(String f){
+	private synchronized void addToQueue(String f){
 		queue.add(f);
 		// Only starts playback when idle; otherwise the completion timer takes the next file off
 		// the queue.
@@ -60,7 +60,7 @@ public class CommandPlayer {
 		}
 	}
 
-	private void playNext() {
+	private synchronized void playNext() {
 		playing = true;
 		
 		if (mp != null) {
@@ -96,12 +96,14 @@ public class CommandPlayer {
 				});
 				
 				AssetFileDescriptor afd = appContext.getAssets().openFd(filename);
-				mp.setDataSource(
-						afd.getFileDescriptor(),
-						afd.getStartOffset(),
-						afd.getLength());
-	
-				afd.close();
+				try {
+					mp.setDataSource(
+							afd.getFileDescriptor(),
+							afd.getStartOffset(),
+							afd.getLength());
+				} finally {
+					afd.close();
+				}
 				
 				mp.prepare();
 				mp.setVolume(1, 1);
@@ -125,14 +127,14 @@ public class CommandPlayer {
 		}
 	}
 	
-	void stopPlaying() {
+	synchronized void stopPlaying() {
 		// The file now playing finishes; its completion finds an empty queue and sets playing to
 		// false.
 		queue.clear();
 		repeatLastCommand = false;
 	}
 	
-	boolean isPlaying() {
+	synchronized boolean isPlaying() {
 		return playing;
 	}
 

@@ -212,7 +212,7 @@ public class HeadphoneConnection {
 	 */
 	private class RecordThread extends Thread {
 
-		private boolean isStopRequested = false;
+		private volatile boolean isStopRequested = false;
 		private WWAudioDecode decoder = new WWAudioDecode();
 		private ArrayList<Short> codeBuf = new ArrayList<Short>();
 		public RecordThread() {

@@ -41,7 +41,7 @@ public final class NuvotonBootloaderService extends GattService
 	 * Count of writes or reads still waiting for their notification. waitBleReady blocks until it
 	 * reaches 0.
 	 */
-	private int pendingTaskCount;
+	private volatile int pendingTaskCount;
 
 	private FirmwareDataStatus firmwareDataStatus;
 	private FirmwareCompleteStatus firmwareCompleteStatus;
@@ -87,7 +87,7 @@ public final class NuvotonBootloaderService extends GattService
 
 	/** Register a pending BLE task. All tasks are completed when the pendingTaskCount reaches 0
 	*/
-	private void addBleTask(String str)
+	private synchronized void addBleTask(String str)
 	{
 		pendingTaskCount++;
 		Log.d("BRNuvotonBootloaderService", "addbleTask " + str + " current task " + pendingTaskCount);
@@ -105,7 +105,7 @@ public final class NuvotonBootloaderService extends GattService
 	}
 
 	/** Mark a pending BLE task as completed */
-	private void completeBleTask(String str)
+	private synchronized void completeBleTask(String str)
 	{
 		pendingTaskCount--;
 		Log.d("BRNuvotonBootloaderService", "completebleTask " + str + " current task " + pendingTaskCount);
@@ -351,7 +351,7 @@ public final class NuvotonBootloaderService extends GattService
 		charac.setValue(new byte[]
 			{ mode.getValue() });
 		int charaProp = charac.getProperties();
-		if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+		if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 		{
 			Log.d("BRNuvotonBootloaderService", "kDeviceNuvotonBootloader_RestartChipCharacteristicUUID set");
 			GattOperations.setNotify(charac, address, true);
@@ -436,7 +436,7 @@ public final class NuvotonBootloaderService extends GattService
 
 			charac.setValue(hexBytes);
 			int charaProp = charac.getProperties();
-			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{
 				GattOperations.setNotify(charac, address, true);
 				this.addBleTask("kDeviceNuvotonBootloader_TransferFirmwareHeaderCharacteristicUUID");

@@ -84,12 +84,13 @@ public class Roboraptor extends BluetoothRobotPrivate {
 		this.bleSystemId = s;
 	}
 	/**
-	 * Assumes a callback interface has been set; unlike the connect and ready events, there is no
-	 * null check here.
+	 * Like the connect and ready events, this and the other data events skip a callback not yet
+	 * set.
 	 */
 	public void didReceiveProductActivationStatus(byte status)
 	{
-		callbackInterface.roboraptorDeviceDidReceiveActivation(status);
+		if(callbackInterface != null)
+			callbackInterface.roboraptorDeviceDidReceiveActivation(status);
 	}
 	public void didReceiveRawCommandData(byte data[])
 	{
@@ -127,13 +128,15 @@ public class Roboraptor extends BluetoothRobotPrivate {
 			data[0] = robotcommand.getCmdByte();
 		}
 		String s = RobotCommand.byteArrayToHexString(data);
-		callbackInterface.roboraptorDeviceDidReceivedData(this, s);
+		if(callbackInterface != null)
+			callbackInterface.roboraptorDeviceDidReceivedData(this, s);
 	}
 	
 	public void didReceiveSnappetModuleInfo()
 	{
 		Log.d("Robosapien", "didReceiveSnappetModuleInfo");
-		callbackInterface.roboraptorDeviceDidReceiveBRModuleParameters();
+		if(callbackInterface != null)
+			callbackInterface.roboraptorDeviceDidReceiveBRModuleParameters();
 	}
 	
 	public void disconnect()

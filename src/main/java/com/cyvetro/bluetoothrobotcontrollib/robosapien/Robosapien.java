@@ -59,11 +59,11 @@ public class Robosapien extends BluetoothRobotPrivate {
 	}
 
 	/**
-	 * Unlike the ready and connect paths, this does not check for a null callback, so a callback
-	 * must be set before activation status arrives.
+	 * Like the ready and connect paths, this and the other data events skip a callback not yet set.
 	 */
 	public void didReceiveProductActivationStatus(byte status){
-	  this.callbackInterface.robosapienDeviceDidReceiveActivation(status);
+	  if (this.callbackInterface != null)
+	    this.callbackInterface.robosapienDeviceDidReceiveActivation(status);
 	}
 
 	public void didReceiveRawCommandData(byte[] data){
@@ -84,12 +84,14 @@ public class Robosapien extends BluetoothRobotPrivate {
 	    data = new byte[] { command.getCmdByte() };
 	  }
 	  String hexString = RobotCommand.byteArrayToHexString(data);
-	  this.callbackInterface.robosapienDeviceDidReceivedData(this, hexString);
+	  if (this.callbackInterface != null)
+	    this.callbackInterface.robosapienDeviceDidReceivedData(this, hexString);
 	}
 	
 	public void didReceiveSnappetModuleInfo(){
 	  Log.d("Robosapien", "didReceiveSnappetModuleInfo");
-	  this.callbackInterface.robosapienDeviceDidReceiveBRModuleParameters();
+	  if (this.callbackInterface != null)
+	    this.callbackInterface.robosapienDeviceDidReceiveBRModuleParameters();
 	}
 
 	public void disconnect(){

@@ -57,7 +57,7 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 	} 
 	/**
 	 * Every path that ends a sound, including IO failures, comes here so the queue keeps draining.
-	 * Each call creates a new Timer.
+	 * Each call creates a new Timer, which ends its thread once it has run.
 	 */
 	private void onCompletion(){
 		Log.d("AudioQueuePlayer", "fileNames " + fileNames.size());
@@ -67,6 +67,7 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				synchronized(AudioQueuePlayer.this){
 					// The flag is cleared only after the 200 ms gap, so a play() during that gap
 					// is queued instead of overlapping.
@@ -166,6 +167,7 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 
 				@Override
 				public void run() { 
+					timer.cancel();
 					at.stop();
 					at.release();
 					onCompletion();

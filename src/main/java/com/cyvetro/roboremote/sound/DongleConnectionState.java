@@ -2,8 +2,8 @@ package com.cyvetro.roboremote.sound;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide flag for whether the audio dongle (seen as a headset) is plugged in. Listeners are
@@ -12,7 +12,7 @@ import java.util.List;
 public class DongleConnectionState {
 
 	private boolean headsetConnected = false;
-	private List<StateChangedListener> stateChangedListeners = new ArrayList<DongleConnectionState.StateChangedListener>();
+	private List<StateChangedListener> stateChangedListeners = new CopyOnWriteArrayList<DongleConnectionState.StateChangedListener>();
 	
 	private DongleConnectionState() {
 	}
@@ -56,7 +56,8 @@ public class DongleConnectionState {
 		Log.d("DongleConnectionState", "changeEvent " + isConnected());
 
 		// Listeners run on a new background thread, not the caller's thread, so onChange must not
-		// touch the UI directly. The list is iterated without a copy or a lock.
+		// touch the UI directly. The list is copied on write, so screens may add or remove
+		// listeners meanwhile.
 		new Thread(){
 			@Override
 			public void run() {

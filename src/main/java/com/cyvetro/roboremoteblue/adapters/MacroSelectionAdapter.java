@@ -34,6 +34,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
     boolean m_isPlayedHighlightCommand;
     View m_selectedRow;
     String m_selectedName;
+    String m_playingName;
     Button m_buttonPlayCurrent;
     
     public MacroSelectionAdapter(Context context, int layoutResourceId, ArrayList<String> data, MacroViewFragment fragment, MacroViewFragment.MacroViewFragmentCallback callback) {
@@ -90,8 +91,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
         textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
         textView.setText(data.get(position).replace(".json", ""));        
         textView.setTag(data.get(position).replace(".json", ""));
-        // This tag is reset every time the row is bound, so the "Selected" branch in the click
-        // handler is reached only if the tag is changed to "Selected" somewhere else.
+        // This tag is reset every time the row is bound, so a rebound row starts unselected.
         finalRow.setTag("");
 		finalRow.setOnClickListener(new View.OnClickListener() {
 			
@@ -101,11 +101,11 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
                
 				if (strFlags.equals("Selected")) {
 					finalRow.setBackgroundResource(android.R.color.transparent);
-					finalRow.setTag("Selected");	
+					finalRow.setTag("UnSelected");	
 					m_selectedRow = null;
 				}else {
 					finalRow.setBackgroundResource(R.color.appblue);
-					finalRow.setTag("UnSelected");	
+					finalRow.setTag("Selected");	
 					
 					// Only one row is highlighted at a time: the previously highlighted row is
 					// cleared before the new one is recorded.
@@ -174,9 +174,9 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 								
 								dialog.dismiss();	
 								
-								// Removes the entry from the adapter, then reloads the directory
-								// list and replaces data with it, because the file on disk has
-								// already been deleted.
+								// Removes the entry from the adapter, then refills the adapter
+								// from the directory list, because the file on disk has already
+								// been deleted.
 								remove(data.get(position));
 								
 								((Activity) context).runOnUiThread(new Runnable() {
@@ -188,9 +188,8 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 										Collections.sort(listFilename);
 										String[] arrFilename = listFilename.toArray(new String[0]);
 										
-										data = (ArrayList<String>)listFilename;
-										
-										notifyDataSetChanged();
+										clear();
+										addAll(listFilename);
 	
 									}
 
@@ -244,6 +243,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 									buttonPlay.setTag("Playing");
 									callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
 									m_isPlayingCommand = true;
+									m_playingName = (String)textView.getTag();
 									m_buttonPlayCurrent = buttonPlay;
 								}				
 							}
@@ -285,10 +285,23 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 						callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
 						m_isPlayingCommand = true;
 						m_isPlayedHighlightCommand = false;
+						m_playingName = (String)textView.getTag();
 						m_buttonPlayCurrent = buttonPlay;
 					}				
 				}
 	
+		}
+
+		// A recycled button shows whether the macro its row now holds is the one playing, and only
+		// that button is the one a completion resets.
+		if (m_isPlayingCommand && textView.getTag().equals(m_playingName)) {
+			buttonPlay.setBackgroundResource(R.drawable.buttonstop);
+			buttonPlay.setTag("Playing");
+			m_buttonPlayCurrent = buttonPlay;
+		} else {
+			buttonPlay.setBackgroundResource(R.drawable.buttonplay);
+			if (m_buttonPlayCurrent == buttonPlay)
+				m_buttonPlayCurrent = null;
 		}
 
         return row;
@@ -316,12 +329,11 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 		Collections.sort(listFilename);
 		String[] arrFilename = listFilename.toArray(new String[0]);
  		
- 		data = (ArrayList<String>)listFilename;
-		
 		int index = -1;
 		m_isPlayedHighlightCommand = true;
 
-		notifyDataSetChanged();
+		clear();
+		addAll(listFilename);
 		
 		for (int i=0; i<listFilename.size(); i++) {		
 			String strTemp = arrFilename[i];
@@ -335,15 +347,14 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 	}
 
 	/**
-	 * Resets only the button that started playback. If no button is recorded, m_isPlayingCommand
-	 * is left unchanged.
+	 * Resets only the button that shows the playing macro; none does while its row is scrolled
+	 * away.
 	 */
 	public void didCompletedPlaybackMacro() {
 		if (m_buttonPlayCurrent != null) {
 			m_buttonPlayCurrent.setBackgroundResource(R.drawable.buttonplay);
 			m_buttonPlayCurrent.setTag("Stop");
-			
-			m_isPlayingCommand = false;
 		}
+		m_isPlayingCommand = false;
 	}
 }

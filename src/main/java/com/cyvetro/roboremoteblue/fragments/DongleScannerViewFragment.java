@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import com.cyvetro.roboremote.robots.IRobot;
 import com.cyvetro.roboremote.robots.IRobotFinder;
+import com.cyvetro.roboremote.robots.NullRobot;
 import com.cyvetro.roboremote.robots.XDongleRobotFinder;
 import com.cyvetro.roboremoteblue.AppConfig;
 import com.cyvetro.roboremoteblue.ConnectionManager;
@@ -109,6 +111,9 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 					public void onCancel(DialogInterface dialogInterface) 
 					{
 						DongleScannerViewFragment.this.cancelConnect();
+						// A cancelled connect publishes no robot and opens no robot screen.
+						ConnectionManager.mRobot = NullRobot.getInstance();
+						DongleScannerViewFragment.this.connectDialog = null;
 					}
 				});
 
@@ -158,20 +163,26 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-									getActivity().runOnUiThread(new Runnable(){
+									// The picker may have been left during the wait.
+									final FragmentActivity activity = getActivity();
+									if (activity == null)
+										return;
+									activity.runOnUiThread(new Runnable(){
 
 										@Override
 										public void run()
 										{
-									
+											// The dialog is gone if the user cancelled the connect.
+											if (DongleScannerViewFragment.this.connectDialog == null)
+												return;
 											Fragment settingFragment = ConnectionManager.mRobot.createFragment();
-											FragmentTransaction fragmentTransaction  = getActivity().getSupportFragmentManager().beginTransaction();
+											FragmentTransaction fragmentTransaction  = activity.getSupportFragmentManager().beginTransaction();
 											fragmentTransaction.replace(R.id.fragment_container, settingFragment);
 											fragmentTransaction.addToBackStack(null);
-											fragmentTransaction.commit();
+											// The app may have gone to the background during the wait; the robot's
+											// screen is then there when it comes back.
+											fragmentTransaction.commitAllowingStateLoss();
 											
-											// The dialog may already be gone if the user cancelled
-											// it, hence the null check.
 											if (DongleScannerViewFragment.this.connectDialog != null) {
 												DongleScannerViewFragment.this.connectDialog.dismiss();
 												DongleScannerViewFragment.this.connectDialog = null;

@@ -213,6 +213,13 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
 
   @Override
   public void onDestroy() {
+    // Leaving by system back or a finish ends listening and the delayed restarts too, as the
+    // panel's back button does.
+    if (isMicPanelShow())
+      VoiceRecognitionLibrary.sharedInstance().StopListening();
+    if (isMicAnimated())
+      stopMicAnimation();
+    m_isBackPressed = true;
     super.onDestroy();
   }
 
@@ -241,10 +248,11 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
-          if (fragment != null && !m_isBackPressed) {
-            // getActivity() is read after the sleep, so it can be null if the fragment was
-            // detached during the wait.
-            getActivity().runOnUiThread(new Runnable() {
+          // getActivity() is read after the sleep: it is null if the fragment was detached
+          // during the wait, and nothing is restarted then.
+          final Activity activity = getActivity();
+          if (fragment != null && activity != null && !m_isBackPressed) {
+            activity.runOnUiThread(new Runnable() {
 
               @Override
               public void run() {
@@ -541,11 +549,12 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
   // Restore user system volume
   private void restoreUserVolume() {
     // A negative value means the volume was never raised, so nothing is restored. userVolume is
-    // not reset afterwards, so a later setMaxVolume keeps the first saved level.
+    // reset afterwards, so the next setMaxVolume stores the user's level anew.
     if (userVolume >= 0) {
       AudioManager audio =
           (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
       audio.setStreamVolume(AudioManager.STREAM_MUSIC, userVolume, 0);
+      userVolume = -1;
     }
   }
 

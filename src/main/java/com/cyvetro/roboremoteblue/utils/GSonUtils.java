@@ -37,9 +37,8 @@ public class GSonUtils {
 		
 		if(!fDirectory.exists())
 		{
-			// mkdir creates only the last folder; if it fails, list returns null and the loop
-			// throws.
-			fDirectory.mkdir();
+			// mkdirs creates the missing parent folders too.
+			fDirectory.mkdirs();
 		}
 		
 		String[] arrayFile = fDirectory.list();
@@ -70,18 +69,20 @@ public class GSonUtils {
         
         File flist = new File(GetDirectory(strDirectory));
 		if(!flist.exists()) {
-			flist.mkdir();
+			flist.mkdirs();
 		}
           
         try 
         {  
             File file = new File(GetDirectory(strDirectory)+ strName + ".json");  
             Log.i("path", file.getPath());
-            // The writer uses the platform default charset, and a failure before close leaves the
-            // stream open.
+            // The writer uses the platform default charset; it is closed even when the write fails.
             OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(file));  
-            write.write(strData);  
-            write.close();  
+            try {
+                write.write(strData);  
+            } finally {
+                write.close();  
+            }
         } catch (FileNotFoundException e) 
         {  
             e.printStackTrace();  
@@ -92,23 +93,23 @@ public class GSonUtils {
 	}
 	
 	/**
-	 * A missing file is caught, list stays null, and the size log then throws.
+	 * A missing file is caught and gives an empty list.
 	 */
 	public static List<CommandRecord> LoadJSON(Activity aActivity, String strDirectory, String strName) {
         Gson json = new Gson(); 
         TypeToken<List<CommandRecord>> typetoken = new TypeToken<List<CommandRecord>>(){};  
         Type type = typetoken.getType();
         
-        List<CommandRecord> list = null;
+        List<CommandRecord> list = new ArrayList<CommandRecord>();
         try 
         {  
             File file = new File(GetDirectory(strDirectory)+ strName + ".json");  
             
             InputStreamReader read = new InputStreamReader(new FileInputStream(file));  
 
-            // The reader is never closed here.
             list = json.fromJson(read, type);
-        } catch (FileNotFoundException e) 
+            read.close();
+        } catch (IOException e) 
         {  
             e.printStackTrace();  
         }

@@ -87,7 +87,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
             Log.i("Current Language:", strLanguage);
             m_intentRecognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE, strLanguage);
             m_intentRecognizer.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, strLanguage);
-            m_intentRecognizer.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, strLanguage);
+            m_intentRecognizer.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
             // Reset each session so a result from this session, not an earlier one, decides
             // whether the timeout reports failure.
             m_isReceiveResult = false;
@@ -101,6 +101,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                 // DetectionPeriodMilliSecond.
                 m_thread = new Thread() {
                     public void run() {
+                        final Thread session = this;
                         try {
                             Thread.sleep(3000);
                         } catch (InterruptedException e) {
@@ -111,9 +112,9 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                         if (!m_isReceiveResult) {
                             m_activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    // m_thread being null means StopListening ended the session,
-                                    // so no failure is reported after a stop.
-                                    if (m_thread != null)
+                                    // m_thread is null after StopListening, or another worker
+                                    // after a new session: no failure is reported for either.
+                                    if (m_thread == session)
                                         m_callback.didRecongizeCommandFail("");
                                 }
                             });
@@ -135,6 +136,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                 // failure with an empty string.
                 m_thread = new Thread() {
                     public void run() {
+                        final Thread session = this;
                         try {
                             Thread.sleep(DetectionPeriodMilliSecond);
                         } catch (InterruptedException e) {
@@ -145,7 +147,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                         if (!m_isReceiveResult) {
                             m_activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (m_thread != null)
+                                    if (m_thread == session)
                                         m_callback.didRecongizeCommandFail("");
                                 }
                             });
@@ -255,15 +257,15 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
 		if (m_thread != null) {
 			String textTargetKey = null;
 			boolean commandIsValid = false;
-			// The break leaves only the macro loop, so every candidate is checked and the last one
-			// that matches a macro becomes textTargetKey.
+			// Candidates are checked best first; the first one that matches a macro becomes
+			// textTargetKey.
 			for (String match : matches) {
                 if (ConnectionManager.mRobot.getVoiceCommander() != null) {
                     for (String macro : SavedMacros) {
                         Log.i("VoiceRecognitionLibrary", "match: " + match + "  macro: " + macro.replace(".json", "").toLowerCase());
-                        // Exact, case-sensitive comparison: only the macro name is lowercased, so
-                        // a candidate with capitals never matches.
-                        if (match.equals(macro.replace(".json", "").toLowerCase())) {
+                        // Both the candidate and the macro name are lowercased, so case does not
+                        // matter.
+                        if (match.toLowerCase().equals(macro.replace(".json", "").toLowerCase())) {
                             Log.d("VoiceRecognitionLibrary", "match == macro");
                             textTargetKey = match;
                             commandIsValid = true;
@@ -271,6 +273,8 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                         }
                     }
                 }
+                if (commandIsValid)
+                    break;
             }
 
 			// Set before the callbacks so the timeout worker, if it wakes now, sees the result and
