@@ -9,7 +9,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 
+import com.cyvetro.bluetoothrobotcontrollib.BluetoothRobotPrivate;
 import com.cyvetro.bluetoothrobotcontrollib.RobotGatt;
+import com.cyvetro.bluetoothrobotcontrollib.roboraptor.Roboraptor;
 import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 
 import org.junit.After;
@@ -82,6 +84,19 @@ public class RobosapienTest {
 
 		assertEquals(List.of("connected", "ready", "module info", "disconnected true", "reconnecting", "connected"),
 				heard.subList(0, 6));
+	}
+
+	@Test
+	public void robotDataBeforeTheAppSetsACallbackIsDropped() {
+		robot.setCallbackInterface(null);
+		Roboraptor raptor = new Roboraptor(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:26:01"),
+				new ArrayList(), null);
+		for (BluetoothRobotPrivate each : List.of(robot, raptor)) {
+			BluetoothGatt gatt = RobotGatt.connect(each, RobotGatt.services("1"));
+			RobotGatt.notify(gatt, "ffe0", "ffe4", (byte) 0x07, (byte) 0xAB);
+			RobotGatt.notify(gatt, "ffa0", "ffa1", (byte) 1);
+		}
+		assertTrue(robot.isConnected() && raptor.isConnected());
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * its activity destroyed (which unregisters the screens' listeners).
  */
 final class AppSteps {
-	private static ActivityController<MainActivity> controller;
+	static ActivityController<MainActivity> controller;
 
 	static MainActivity start() {
 		plug(false);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,12 +13,16 @@ import com.cyvetro.roboremoteblue.ConnectionManager;
 import com.cyvetro.roboremoteblue.MainActivity;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.fragments.robots.XRoboMeFragment;
+import com.cyvetro.roboremoteblue.fragments.robots.XRobosapienFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DongleScannerViewFragmentTest {
@@ -67,5 +72,34 @@ public class DongleScannerViewFragmentTest {
 		assertEquals("Connection failed, please try again", ShadowToast.getTextOfLatestToast());
 		AppSteps.waitFor(() -> !activity.findViewById(R.id.robot_connect).isShown());
 		assertTrue(AppSteps.current(activity) instanceof DongleScannerViewFragment);
+	}
+
+	@Test
+	public void leavingTheAppDuringTheWaitAfterConnectingIsSafe() throws Exception {
+		MainActivity activity = AppSteps.start();
+		AppSteps.openPicker(activity);
+		// Home during the wait: the robot's screen is there when the app comes back.
+		activity.findViewById(R.id.robot_connect).performClick();
+		AppSteps.controller.pause().stop().saveInstanceState(new Bundle());
+		Thread.sleep(1200);
+		AppSteps.idle();
+		AppSteps.controller.restart().resume();
+		AppSteps.idle();
+		assertTrue(AppSteps.current(activity) instanceof XRobosapienFragment);
+
+		// Closed during the wait: the picker's worker finds no activity and stops there.
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			activity.getSupportFragmentManager().popBackStack();
+			AppSteps.idle();
+			activity.findViewById(R.id.robot_connect).performClick();
+			AppSteps.finish();
+			Thread.sleep(1200);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), crashes);
 	}
 }

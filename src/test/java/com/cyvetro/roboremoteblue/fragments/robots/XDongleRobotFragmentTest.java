@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.cyvetro.roboremote.robots.IRobotCommand;
 import com.cyvetro.roboremote.robots.XDongleRobot;
@@ -164,10 +166,53 @@ public class XDongleRobotFragmentTest {
 		assertTrue(times[1] - start >= 300);
 		assertTrue(times[2] - start >= 600);
 
+		// A macro saved meanwhile shows up once the list is reloaded after the delete.
+		GSonUtils.SaveJSON(app.activity, tribot.getDirectoryName(), "Zigzag", new ArrayList<CommandRecord>());
 		app.macroRow("Patrol").performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_yes).performClick();
 		idle();
 		assertFalse(GSonUtils.IsFileJSONExist(tribot.getDirectoryName(), "Patrol"));
+		assertEquals(GSonUtils.LoadDirectory(app.activity, tribot.getDirectoryName()).size(),
+				((ListView) app.view(R.id.listView_MacroPanel)).getAdapter().getCount());
+		assertTrue(app.macroRow("Zigzag").isShown());
+	}
+
+	private static int background(View button) {
+		return shadowOf(button.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void thePlayingMacroKeepsItsStopButtonWhileTheListScrollsAndAMissingFilePlaysNothing() throws Exception {
+		RemoteScreen app = new RemoteScreen();
+		XTriBot tribot = app.open(XTriBot.class);
+		GSonUtils.SaveJSON(app.activity, tribot.getDirectoryName(), "Aaa", Arrays.asList(
+				new CommandRecord(0, "Alarm", 0), new CommandRecord(0, "Demo", 2000)));
+		List<String> alarm = app.clipsOf(tribot.getCommandByTag("Alarm"));
+		app.click(R.id.button_macro_list);
+		app.macroRow("Aaa").findViewById(R.id.tableitem_macro_buttonPlay).performClick();
+		waitFor(() -> !app.clips.isEmpty());
+
+		// At the end of the list the recycled buttons show play; back at the top, Aaa's shows stop
+		// and stops it.
+		ListView list = (ListView) app.view(R.id.listView_MacroPanel);
+		list.setSelection(list.getCount() - 1);
+		idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals(R.drawable.buttonplay, background(list.getChildAt(i).findViewById(R.id.tableitem_macro_buttonPlay)));
+		View play = app.macroRow("Aaa").findViewById(R.id.tableitem_macro_buttonPlay);
+		assertEquals(R.drawable.buttonstop, background(play));
+		play.performClick();
+		Thread.sleep(2300);
+		idle();
+		assertEquals("Demo is never sent", alarm, new ArrayList<String>(app.clips));
+
+		// A macro whose file is gone (removed from the storage meanwhile) plays nothing and ends.
+		GSonUtils.deleteJSON(app.activity, tribot.getDirectoryName(), "Aaa");
+		play.performClick();
+		Thread.sleep(300);
+		waitFor(() -> "Stop".equals(play.getTag()));
+		assertEquals(R.drawable.buttonplay, background(play));
 	}
 
 	@Test
