@@ -206,6 +206,7 @@ public class XDongleRobotFragmentTest {
 		Thread.sleep(2300);
 		idle();
 		assertEquals("Demo is never sent", alarm, new ArrayList<String>(app.clips));
+		assertEquals("Stop", play.getTag());
 
 		// A macro whose file is gone (removed from the storage meanwhile) plays nothing and ends.
 		GSonUtils.deleteJSON(app.activity, tribot.getDirectoryName(), "Aaa");
@@ -213,25 +214,6 @@ public class XDongleRobotFragmentTest {
 		Thread.sleep(300);
 		waitFor(() -> "Stop".equals(play.getTag()));
 		assertEquals(R.drawable.buttonplay, background(play));
-	}
-
-	@Test
-	public void stopEndsAPlaybackEarly() throws Exception {
-		RemoteScreen app = new RemoteScreen();
-		XTriBot tribot = app.open(XTriBot.class);
-		GSonUtils.SaveJSON(app.activity, tribot.getDirectoryName(), "Patrol", Arrays.asList(
-				new CommandRecord(0, "Alarm", 0), new CommandRecord(0, "Demo", 500)));
-		List<String> alarm = app.clipsOf(tribot.getCommandByTag("Alarm"));
-
-		app.click(R.id.button_macro_list);
-		View play = app.macroRow("Patrol").findViewById(R.id.tableitem_macro_buttonPlay);
-		play.performClick();
-		waitFor(() -> !app.clips.isEmpty());
-		play.performClick();
-		Thread.sleep(700);
-		idle();
-		assertEquals("Demo is never sent", alarm, new ArrayList<String>(app.clips));
-		assertEquals("Stop", play.getTag());
 	}
 
 	@Test
