@@ -24,6 +24,9 @@ public class HeadphoneConnection {
 	
 	private CommandPlayer player;
 	private AudioManager audioManager;
+	private Context context;
+	private BroadcastReceiver receiver;
+	private ContentObserver volumeObserver;
 	private boolean headsetPluggedIn;
 	private float lastVolume;
 	private boolean debugEnabled;
@@ -60,11 +63,12 @@ public class HeadphoneConnection {
 	public HeadphoneConnection(Context context, HeadphoneListener hl) {
 		IntentFilter i = new IntentFilter("android.intent.action.HEADSET_PLUG");
 		headphoneListener = hl;
+		this.context = context;
 		
 		player = new CommandPlayer(context);
 		
 		// check if headset is plugged in
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context ctx, Intent i) {
@@ -81,7 +85,7 @@ public class HeadphoneConnection {
 		audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		
 		// check if volume has changed
-		context.getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, new ContentObserver(null) {
+		volumeObserver = new ContentObserver(null) {
 			
 			@Override
 			public void onChange(boolean selfChange) {
@@ -92,7 +96,8 @@ public class HeadphoneConnection {
 				lastVolume = getVolume();
 			}
 			
-		});
+		};
+		context.getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
 		
 		// autoMaxVolume is always true here, since the setter can only run after construction.
 		if(autoMaxVolume) {
@@ -296,11 +301,17 @@ public class HeadphoneConnection {
 	}
 	
 	/**
-	 * Stops listening, then clears the play queue; the file now playing still finishes.
+	 * Stops listening, then clears the play queue; the file now playing still finishes. Headset
+	 * and volume changes are no longer reported.
 	 */
 	public void shutdown() {
 		Log.d("HeadphoneConnectionLib", "Shutting down headphone connection");
 		stop();
 		stopPlaying();
+		if(receiver != null) {
+			context.unregisterReceiver(receiver);
+			context.getContentResolver().unregisterContentObserver(volumeObserver);
+			receiver = null;
+		}
 	}
 }

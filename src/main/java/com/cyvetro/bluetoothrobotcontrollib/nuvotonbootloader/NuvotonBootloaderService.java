@@ -112,8 +112,9 @@ public final class NuvotonBootloaderService extends GattService
 	}
 
 	/**
-	 * Polls every 100 ms until no task is pending. After more than 100 polls (about 10 s) it
-	 * forces the count to 0 so callers never block forever. Always returns true.
+	 * Polls every 100 ms until no task is pending or the thread is interrupted. After more than
+	 * 100 polls (about 10 s) it forces the count to 0 so callers never block forever. Always
+	 * returns true.
 	 */
 	private boolean waitBleReady()
 	{
@@ -142,6 +143,8 @@ public final class NuvotonBootloaderService extends GattService
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 

@@ -31,6 +31,7 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 	Queue<String> fileNames = new LinkedList<String>(); 
 	
 	MediaPlayer mediaplayer = null;
+	Equalizer eq = null;
 	
 	private AudioQueuePlayer(){}; 
 	   
@@ -95,14 +96,19 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 	@SuppressLint("NewApi") 
 	private void playMp3(String fileName){
 		try {
-			// Only one MediaPlayer is kept; the previous one is released before a new one is made.
+			// Only one MediaPlayer and its Equalizer are kept; the previous ones are released before
+			// new ones are made.
+			if(eq!=null){
+				eq.release();
+				eq = null;
+			}
 			if(mediaplayer!=null){
 				mediaplayer.release();
 				mediaplayer = null;
 			} 
 			mediaplayer = new MediaPlayer();
 			try{
-				Equalizer eq = new Equalizer(0, mediaplayer.getAudioSessionId());
+				eq = new Equalizer(0, mediaplayer.getAudioSessionId());
 				eq.setEnabled(false);
 			}catch(Exception e){
 

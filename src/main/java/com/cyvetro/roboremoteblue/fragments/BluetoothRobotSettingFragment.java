@@ -178,36 +178,27 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 					@Override
 					public void onClick(View v)
 					{
-						// The worker thread only hands the work back to the UI thread, so the
-						// delete, the one-second sleep and the rebuild all run on the UI thread
-						// and block it for that second.
+						// The delete, the one-second sleep and the rebuild run on this worker thread,
+						// so the UI thread is not blocked.
 						Thread threadTime = new Thread()
 						{
 							public void run()
 							{
-								getActivity().runOnUiThread(new Runnable(){
-
-									@Override
-									public void run()
+								// Robots without a voice commander have no macro list, so
+								// the reset does nothing for them.
+								if(ConnectionManager.mRobot.getVoiceCommander() != null)
+								{
+									ConnectionManager.mRobot.getVoiceCommander().deleteVoiceCommandsMacroList();
+									try {
+										// Pause between deleting and regenerating the macro
+										// list.
+										Thread.sleep(1000);
+									} catch (InterruptedException e)
 									{
-										// Robots without a voice commander have no macro list, so
-										// the reset does nothing for them.
-										if(ConnectionManager.mRobot.getVoiceCommander() != null)
-										{
-											ConnectionManager.mRobot.getVoiceCommander().deleteVoiceCommandsMacroList();
-											try {
-												// Pause between deleting and regenerating the macro
-												// list.
-												Thread.sleep(1000);
-											} catch (InterruptedException e)
-											{
-												e.printStackTrace();
-											}
-											ConnectionManager.mRobot.getVoiceCommander().generateVoiceCommandsMacroList();
-										}
+										e.printStackTrace();
 									}
-									
-								});
+									ConnectionManager.mRobot.getVoiceCommander().generateVoiceCommandsMacroList();
+								}
 							}
 						};
 
