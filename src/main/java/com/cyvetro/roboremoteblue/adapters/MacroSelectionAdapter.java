@@ -60,14 +60,10 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
         if(row == null) {       	
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
-            // A new row is highlighted and recorded too when it holds the selected macro.
-            if (m_selectedName != null && m_selectedName.equals(data.get(position).toLowerCase())) {
-                row.setBackgroundResource(R.color.appblue);
-                m_selectedRow = row;
-            }
-        } else {
+        }
         	// A recycled row past the end of the data is blanked and returned early; without this
-        	// check, data.get(position) below would throw.
+        	// check, data.get(position) below would throw. Any other row, new or recycled, is
+        	// highlighted when it holds the selected macro.
         	if (position >= data.size()) {
                 // clear all text in row
         		textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
@@ -89,8 +85,6 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
             	}
 
         	}
-
-        }
         
 		finalRow = row;
         textView = (TextView) row.findViewById(R.id.tableitem_macro_textView);        
