@@ -53,7 +53,6 @@ public final class FirmwareUpdateProtocol {
 		packetNumber = 1;
 		FirmwareUpdateCommand connectCommand = new FirmwareUpdateCommand(IspCommand.kISPCmd_Connect, packetNumber,
 				null);
-		IspCommand commandType = connectCommand.commandType;
 		// Each retry adds another command, and only reset() clears the list.
 		pendingCommands.add(connectCommand);
 		Log.d("Bootloader", "connectWithCallback send command: " + connectCommand.toString());

@@ -18,10 +18,7 @@ final class TimeoutTask extends TimerTask {
 		// branch is taken.
 		if (protocol.retryCount > 3) {
 			Log.d("Bootloader", "FirmwareUpdateProtocol: Error - Tried 3 times but some commands timed out");
-			if (protocol.delegate != null) {
-				// No timeout handler is invoked on the delegate
-				ProtocolCallback callback = protocol.delegate;
-			}
+			// No timeout handler is invoked on the delegate
 			// cancel timer
 			protocol.cancelTimer();
 		} else {

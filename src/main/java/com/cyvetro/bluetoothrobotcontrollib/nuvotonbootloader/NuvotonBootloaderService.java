@@ -51,11 +51,6 @@ public final class NuvotonBootloaderService extends GattService
 	private int sentDataSize;
 	private int firmwareToChip;
 
-	static
-	{
-		"0123456789ABCDEF".toCharArray();
-	}
-
 	/** Construct a service for a peripheral
 	*  \param leService      the BluetoothLeService instance hosting this service
 	*  \param peripheralName the name of the peripheral hosting this service
@@ -82,7 +77,7 @@ public final class NuvotonBootloaderService extends GattService
 		notifyEnabled = true;
 		// Enables only the first notification (0000ff0a). Each onEnable callback then enables the
 		// next one, so the three are set up one at a time.
-		setNotification2();
+		setNotification();
 	}
 
 	/** Register a pending BLE task. All tasks are completed when the pendingTaskCount reaches 0
@@ -155,7 +150,7 @@ public final class NuvotonBootloaderService extends GattService
 	 * Enables notifications on one characteristic per call, in the order ff0a, ff08, ff05, and
 	 * advances notifyIndex. Once the index passes 2, calls do nothing.
 	 */
-	private void setNotification2()
+	private void setNotification()
 	{
 		BluetoothGattCharacteristic characteristic;
 
@@ -190,18 +185,17 @@ public final class NuvotonBootloaderService extends GattService
 	{
 		// Runs after each notification has been enabled, which triggers the next one in the chain.
 		Log.d("BRNuvotonBootloaderService", "descriptorHandler(BluetoothGattDescriptor pdescriptor)");
-		this.setNotification2();
+		this.setNotification();
 	}
 
 	@Override
 	public final void onCharacteristicChanged(BluetoothGattCharacteristic pCharacteristic)
 	{
-		FirmwareDataStatus oldValue2;
-		FirmwareCompleteStatus oldValue4;
-		int oldValue5;
-		int b = 0;
+		FirmwareDataStatus oldDataStatus;
+		FirmwareCompleteStatus oldCompleteStatus;
+		int oldFirmwareToChip;
+		int progress = 0;
 		byte[] data;
-		int val;
 
 		Log.d("BRNuvotonBootloaderService", "notifyCharacteristicHandler pCharacteristic " + pCharacteristic);
 		Log.d("BRNuvotonBootloaderService", "notifyCharacteristicHandler pCharacteristic " + pCharacteristic.getUuid().toString());
@@ -235,14 +229,14 @@ public final class NuvotonBootloaderService extends GattService
 			data = pCharacteristic.getValue();
 			if (data != null && data.length > 0)
 			{
-				oldValue2 = firmwareDataStatus;
+				oldDataStatus = firmwareDataStatus;
 
 				firmwareDataStatus = FirmwareDataStatus.fromValue(data[0]);
 
 				Log.d("BRNuvotonBootloaderService", "FirmwareSendStatus firmwareDataStatus " + firmwareDataStatus);
 
 				// Listeners receive the raw status before the transfer reacts to it.
-				changeSupport.fireIndexedPropertyChange("firmwareDataStatus", 1, oldValue2, firmwareDataStatus);
+				changeSupport.fireIndexedPropertyChange("firmwareDataStatus", 1, oldDataStatus, firmwareDataStatus);
 
 				Log.d("BRNuvotonBootloaderService", "TransferFirmwareStatus firmwareDataStatus " + firmwareDataStatus);
 
@@ -265,12 +259,12 @@ public final class NuvotonBootloaderService extends GattService
 			data = pCharacteristic.getValue();
 			if (data != null && data.length > 0)
 			{
-				oldValue4 = firmwareCompleteStatus;
+				oldCompleteStatus = firmwareCompleteStatus;
 
 				firmwareCompleteStatus = FirmwareCompleteStatus.fromValue(data[0]);
 
 				Log.d("BRNuvotonBootloaderService", "FirmwareCompleteStatus firmwareCompleteStatus " + firmwareCompleteStatus);
-				changeSupport.fireIndexedPropertyChange("firmwareCompleteStatus", 1, oldValue4, firmwareCompleteStatus);
+				changeSupport.fireIndexedPropertyChange("firmwareCompleteStatus", 1, oldCompleteStatus, firmwareCompleteStatus);
 
 				if (firmwareCompleteStatus.equals(FirmwareCompleteStatus.kNuvotonFirmwareCompleteStatus_Success))
 				{
@@ -300,16 +294,15 @@ public final class NuvotonBootloaderService extends GattService
 			{
 				// Example: bytes 10 27 00 00 give 0x2710 = 10000. Any length other than 4 reports
 				// 0.
-				b = (data[3] & 0xFF) << 24;
-				b += (data[2] & 0xFF) << 16;
-				b += (data[1] & 0xFF) << 8;
-				b += (data[0] & 0xFF);
+				progress = (data[3] & 0xFF) << 24;
+				progress += (data[2] & 0xFF) << 16;
+				progress += (data[1] & 0xFF) << 8;
+				progress += (data[0] & 0xFF);
 			}
 
-			val = b;
-			oldValue5 = firmwareToChip;
-			firmwareToChip = val;
-			changeSupport.fireIndexedPropertyChange("firmwareToChip", 1, oldValue5, firmwareToChip);
+			oldFirmwareToChip = firmwareToChip;
+			firmwareToChip = progress;
+			changeSupport.fireIndexedPropertyChange("firmwareToChip", 1, oldFirmwareToChip, firmwareToChip);
 		}
 		else if (pCharacteristic.getUuid().toString().equals("0000ff02-0000-1000-8000-00805f9b34fb"))
 		{
@@ -373,8 +366,8 @@ public final class NuvotonBootloaderService extends GattService
 		waitBleReady();
 		Log.d("BRNuvotonBootloaderService", "sendFirmwareDataToCache(byte [] data)");
 
-		int i, j = 0, idx = 0, chunkLength = packetSize;
-		byte[] checkSumBuf = null;
+		int i, j = 0, chunkLength = packetSize;
+		byte[] packet = null;
 		int checksum = 0;
 
 		int bytesLeft = data.length;
@@ -401,9 +394,9 @@ public final class NuvotonBootloaderService extends GattService
 			}
 
 			buf = ByteBuffer.wrap(data, j, chunkLength);
-			checkSumBuf = new byte[chunkLength];
-			buf.get(checkSumBuf, 0, checkSumBuf.length);
-			packetQueue.add(checkSumBuf);
+			packet = new byte[chunkLength];
+			buf.get(packet, 0, packet.length);
+			packetQueue.add(packet);
 
 			j = j + chunkLength;
 
@@ -411,21 +404,20 @@ public final class NuvotonBootloaderService extends GattService
 		while (j < bytesLeft);
 
 		// header: length (4 bytes), checksum (4 bytes), burst count (1 byte)
-		byte[] hexBytes = new byte[9];
+		byte[] header = new byte[9];
 		// The header is 9 bytes: length in bytes 0-3 and checksum in bytes 4-7, both
 		// little-endian, then burst count in byte 8.
-		System.arraycopy(intToBytes(bytesLeft), 0, hexBytes, 0, 4);
+		System.arraycopy(intToBytes(bytesLeft), 0, header, 0, 4);
 
-		for (idx = 0, i = 0; i < data.length; i++)
+		for (i = 0; i < data.length; i++)
 		{
 			// Unsigned byte sum. For example, FF 01 gives 255 + 1 = 256. The sum wraps past 2^31
 			// for very large images.
-			idx += ((new Byte(data[i]).byteValue()) & 255);
+			checksum += data[i] & 255;
 		}
-		checksum = idx;
-		System.arraycopy(intToBytes(checksum), 0, hexBytes, 4, 4);
+		System.arraycopy(intToBytes(checksum), 0, header, 4, 4);
 		System.arraycopy(new byte[]
-			{ (byte) burstCount }, 0, hexBytes, 8, 1);
+			{ (byte) burstCount }, 0, header, 8, 1);
 
 		if (leService != null)
 		{
@@ -437,7 +429,7 @@ public final class NuvotonBootloaderService extends GattService
 				return;
 			}
 
-			charac.setValue(hexBytes);
+			charac.setValue(header);
 			int charaProp = charac.getProperties();
 			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 			{
@@ -537,22 +529,22 @@ public final class NuvotonBootloaderService extends GattService
 		Log.d("BRNuvotonBootloaderService", "BRNuvotonBootloaderService.packetIndex " + packetIndex);
 		Log.d("BRNuvotonBootloaderService", "packetQueue.size()" + packetQueue.size());
 
-		int oldValue5;
+		int oldSentDataSize;
 		
 		// When all packets are already sent, nothing is written.
 		if (packetIndex < packetQueue.size())
 		{
-			byte[] hexBytes;
+			byte[] packet;
 
 			// With burstCount above 1, this loop would read past the queue end on the last burst,
 			// because packetIndex is checked only before the loop.
 			for (int i = 0; i < burstCount; i++)
 			{
-				hexBytes = (byte[]) packetQueue.get(packetIndex);
+				packet = (byte[]) packetQueue.get(packetIndex);
 
 				// Counted before the write, so the reported total includes a packet even if the
 				// characteristic is missing.
-				totalSentBytes = totalSentBytes + hexBytes.length;
+				totalSentBytes = totalSentBytes + packet.length;
 				if (leService != null)
 				{
 					BluetoothGattCharacteristic charac = leService.getCharacteristic(UUID.fromString("0000ff09-0000-1000-8000-00805f9b34fb"));
@@ -562,7 +554,7 @@ public final class NuvotonBootloaderService extends GattService
 						return;
 					}
 
-					charac.setValue(hexBytes);
+					charac.setValue(packet);
 					int charaProp = charac.getProperties();
 					if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
 					{
@@ -570,11 +562,11 @@ public final class NuvotonBootloaderService extends GattService
 					}
 					GattOperations.write(charac, address);
 				}
-				oldValue5 = sentDataSize;
+				oldSentDataSize = sentDataSize;
 				sentDataSize = totalSentBytes;
 				// Listeners see cumulative bytes sent. With 45 bytes the values are 20, 40 and 45.
-				changeSupport.fireIndexedPropertyChange("firmwareSentData", 1, oldValue5, sentDataSize);
-				Log.d("BRNuvotonBootloaderService", "changes.fireIndexedPropertyChange " + oldValue5 + " " + sentDataSize);
+				changeSupport.fireIndexedPropertyChange("firmwareSentData", 1, oldSentDataSize, sentDataSize);
+				Log.d("BRNuvotonBootloaderService", "changes.fireIndexedPropertyChange " + oldSentDataSize + " " + sentDataSize);
 				
 				packetIndex++;
 
@@ -585,7 +577,7 @@ public final class NuvotonBootloaderService extends GattService
 			}
 		}
 
-		Log.d("BRNuvotonBootloaderService", "this.sentDataSize " + totalSentBytes + " packetQueue.size()*20 " + packetQueue.size() * 20);
+		Log.d("BRNuvotonBootloaderService", "this.sentDataSize " + totalSentBytes + " packetQueue.size()*packetSize " + packetQueue.size() * packetSize);
 	}
 
 	/** Stop the firmware transfer.

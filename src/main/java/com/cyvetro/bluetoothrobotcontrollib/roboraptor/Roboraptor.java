@@ -16,7 +16,6 @@ import com.cyvetro.bluetoothrobotcontrollib.services.FFE5Service;
 import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 
 import java.beans.PropertyChangeEvent;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,7 +30,6 @@ public class Roboraptor extends BluetoothRobotPrivate {
 	
 	public Roboraptor(BluetoothDevice remoteDevice, List advertisementData, BluetoothLeService bt) {
 		super(remoteDevice, advertisementData, bt);
-		new ArrayList();
 	}
 	
 	/**
@@ -39,8 +37,7 @@ public class Roboraptor extends BluetoothRobotPrivate {
 	 * bound to this device's address.
 	 */
 	public HashMap buildPeripheralServiceDict(BluetoothLeService bt) {
-		HashMap hashmap;
-		hashmap = new HashMap();
+		HashMap hashmap = new HashMap();
 		hashmap.put("0000180f-0000-1000-8000-00805f9b34fb",
 				new BatteryService(bt, this, device.getAddress()));
 
@@ -106,18 +103,14 @@ public class Roboraptor extends BluetoothRobotPrivate {
 		byte data[];
 		if(robotcommand.getDataArray() != null)
 		{
-			int size = robotcommand.getDataArray().size();
-			data = new byte[size];
+			data = new byte[robotcommand.getDataArray().size()];
 			int i = 0;
-			// The list size is read again on every pass, so the loop stops at whichever is
-			// smaller, the current size or the array length taken at line 89.
+			// The list size is read again on every pass.
 			do
 			{
-				int count = robotcommand.getDataArray().size();
-				if(i >= count)
+				if(i >= robotcommand.getDataArray().size())
 					break;
-				byte value = ((Byte)robotcommand.getDataArray().get(i)).byteValue();
-				data[i] = value;
+				data[i] = ((Byte)robotcommand.getDataArray().get(i)).byteValue();
 				i++;
 			} while(true);
 		} else
@@ -202,7 +195,6 @@ public class Roboraptor extends BluetoothRobotPrivate {
 	
 	public void propertyChange(PropertyChangeEvent propertychangeevent)
 	{
-		propertychangeevent.getPropertyName();
 		super.propertyChange(propertychangeevent);
 	}
 	

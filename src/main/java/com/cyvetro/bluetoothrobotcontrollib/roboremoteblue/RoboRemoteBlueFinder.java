@@ -72,34 +72,32 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
             if(list.size() == 0)
                 Log.d("BLE", "Scan Record Empty");
             BluetoothRobot scannedRobot = new BluetoothRobot(p_bluetoothdevice, list, null);
-            boolean productIdMatches = false;
+            boolean filterByProductId = false;
             // Without the product-ID flag every new device is accepted, including ones with an
             // unknown ID, which stay plain BluetoothRobot objects.
             if((finder.scanOptionsMask & RoboRemoteBlueFinder.RPFScanOptionMask_FilterByProductId) != 0)
-                productIdMatches = true;
-            boolean userOptionsMets = false;
-            if(productIdMatches)
+                filterByProductId = true;
+            boolean userOptionsMet = false;
+            if(filterByProductId)
             {
                 if(scannedRobot.getProductId() == 25 || scannedRobot.getProductId() == 26 ||
                         scannedRobot.getProductId() == 27 || scannedRobot.getProductId() == 28)
-                    userOptionsMets = true;
+                    userOptionsMet = true;
             } else
             {
-                userOptionsMets = true;
+                userOptionsMet = true;
             }
-            if(userOptionsMets)
+            if(userOptionsMet)
             {
                 // IDs 25 and 26 become Robosapien and IDs 27 and 28 become Roboraptor, all created
                 // without a BLE service.
                 if(scannedRobot.getProductId() == 25 || scannedRobot.getProductId() == 26)
                 {
-                    Robosapien robosapien = new Robosapien(p_bluetoothdevice, list, null);
-                    scannedRobot = robosapien;
+                    scannedRobot = new Robosapien(p_bluetoothdevice, list, null);
                 } else
                 if(scannedRobot.getProductId() == 27 || scannedRobot.getProductId() == 28)
                 {
-                    Roboraptor roboraptor = new Roboraptor(p_bluetoothdevice, list, null);
-                    scannedRobot = roboraptor;
+                    scannedRobot = new Roboraptor(p_bluetoothdevice, list, null);
                 }
                 finder.devicesFound.add(scannedRobot);
                 Intent intent = new Intent(RoboRemoteBlueFinder.RoboRemoteBlueFinder_RobotsFound);
@@ -139,14 +137,14 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
         for (Iterator iterator = devicesFound.iterator(); iterator.hasNext();) {
             BluetoothRobot robot = (BluetoothRobot) iterator.next();
             boolean connected = false;
-            Iterator iterator2 = devicesConnected.iterator();
+            Iterator connectedIterator = devicesConnected.iterator();
             do {
-                if (!iterator2.hasNext()) {
+                if (!connectedIterator.hasNext()) {
                     break;
                 }
-                BluetoothRobot robot2 = (BluetoothRobot) iterator2
+                BluetoothRobot connectedRobot = (BluetoothRobot) connectedIterator
                         .next();
-                if (robot2.getBluetoothDevice()
+                if (connectedRobot.getBluetoothDevice()
                         .getAddress()
                         .equals(robot.getBluetoothDevice()
                                 .getAddress())) {
@@ -160,9 +158,9 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
                 cleanup.add(robot);
         }
 
-        for (Iterator iterator1 = cleanup.iterator(); iterator1.hasNext();) {
-            BluetoothRobot robot1 = (BluetoothRobot) iterator1.next();
-            devicesFound.remove(robot1);
+        for (Iterator iterator = cleanup.iterator(); iterator.hasNext();) {
+            BluetoothRobot robot = (BluetoothRobot) iterator.next();
+            devicesFound.remove(robot);
         }
 
         Intent intent = new Intent(RoboRemoteBlueFinder_RobotsListCleared);
@@ -235,11 +233,11 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
 	 * The argument is in seconds, e.g. 10 gives a 10000 ms delay before the stop. The Handler uses
 	 * the calling thread's Looper, so this must be called on a thread that has one.
 	 */
-	public void scanForRoboRemoteBlueRobotsForDuration(int i)
+	public void scanForRoboRemoteBlueRobotsForDuration(int seconds)
 	{
 		startScan();
 		Handler handler = new Handler();
-		handler.postDelayed(new ScanStopTask(this), i * 1000);
+		handler.postDelayed(new ScanStopTask(this), seconds * 1000);
 	}
 
     public void scanForRoboremoteBlue()
@@ -247,9 +245,9 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
         startScan();
     }
 	
-	public void setScanOptionsFlagMask(int i)
+	public void setScanOptionsFlagMask(int mask)
 	{
-		scanOptionsMask = i;
+		scanOptionsMask = mask;
 	}
 	
 	public void startScan()
@@ -258,8 +256,7 @@ public class RoboRemoteBlueFinder extends BluetoothRobotFinder {
 		{
 			// With the services flag set, the scan is limited to the UUIDs from
 			// BluetoothRobot.getAdvertisedServiceUUIDs.
-			boolean flag = (scanOptionsMask & RPFScanOptionMask_FilterByServices) != 0;
-			if(flag)
+			if((scanOptionsMask & RPFScanOptionMask_FilterByServices) != 0)
 			{
 				UUID serviceUuids[] = BluetoothRobot.getAdvertisedServiceUUIDs();
 				bluetoothAdapter.startLeScan(serviceUuids, scanCallback);

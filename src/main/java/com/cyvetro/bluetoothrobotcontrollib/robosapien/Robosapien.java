@@ -15,7 +15,6 @@ import com.cyvetro.bluetoothrobotcontrollib.services.FF10Service;
 import com.cyvetro.bluetoothrobotcontrollib.roboremoteblue.RoboRemoteBlueFinder;
 
 import java.beans.PropertyChangeEvent;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,7 +29,6 @@ public class Robosapien extends BluetoothRobotPrivate {
 	
 	public Robosapien(BluetoothDevice device, List uuids, BluetoothLeService service) {
 		super(device, uuids, service);
-		ArrayList supportedFeatures = new ArrayList();
 	}
 	
 	@Override
@@ -153,7 +151,6 @@ public class Robosapien extends BluetoothRobotPrivate {
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-	  event.getPropertyName();
 	  super.propertyChange(event);
 	}
 	
