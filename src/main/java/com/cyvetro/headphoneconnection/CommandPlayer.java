@@ -82,7 +82,7 @@ public class CommandPlayer {
 				mp = new MediaPlayer();
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mediaPlayer) {
 						// A new Timer thread is made for each completed file; playNext then runs
 						// on that thread, not the caller's.
 						Timer timer = new Timer();

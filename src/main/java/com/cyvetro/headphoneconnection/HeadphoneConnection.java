@@ -61,7 +61,7 @@ public class HeadphoneConnection {
 	
 	
 	public HeadphoneConnection(Context context, HeadphoneListener hl) {
-		IntentFilter i = new IntentFilter("android.intent.action.HEADSET_PLUG");
+		IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
 		headphoneListener = hl;
 		this.context = context;
 		
@@ -80,7 +80,7 @@ public class HeadphoneConnection {
 			}
 			
 		};
-		context.registerReceiver(receiver, i);
+		context.registerReceiver(receiver, filter);
 		
 		audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		
@@ -97,7 +97,7 @@ public class HeadphoneConnection {
 			}
 			
 		};
-		context.getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
+		context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
 		
 		// autoMaxVolume is always true here, since the setter can only run after construction.
 		if(autoMaxVolume) {
@@ -296,8 +296,8 @@ public class HeadphoneConnection {
 		return player.isPlaying();
 	}
 	
-	public void setDebugEnabled(boolean t) {
-		this.debugEnabled = t;
+	public void setDebugEnabled(boolean enabled) {
+		this.debugEnabled = enabled;
 	}
 	
 	/**

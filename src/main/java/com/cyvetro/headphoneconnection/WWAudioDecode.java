@@ -30,16 +30,13 @@ public class WWAudioDecode {
 	 * Returns zero or a negative count of quiet samples; nothing here calls it.
 	 */
 	private int findEmpty(short[] input, int len, int startX) {
-		int emptySpace;
-
 		int i = startX;// Where the startX is the x position in the array to
 						// start the find
 		while (i < len && input[i] < silent_val && input[i] > -silent_val) {
 			i++;
 		}
 
-		emptySpace = startX - i;
-		return emptySpace;
+		return startX - i;
 	}
 
 	private int findPulseWidth(short[] input, int len, int startX) {
@@ -70,13 +67,11 @@ public class WWAudioDecode {
 	 * With a width of 22 or more the result is 1, from 14 to 21 it is 0, and below 14 it is -1.
 	 */
 	private int checkBitStatus(int bitWidth) {
-		int d;
 		int status;
 		status = -1;
-		d = bitWidth;
-		if (d >= bMAXWdith) {
+		if (bitWidth >= bMAXWidth) {
 			status = 1; // 1 for high bit
-		} else if (d < bMAXWdith && d >= bMINWidth) {
+		} else if (bitWidth < bMAXWidth && bitWidth >= bMINWidth) {
 			status =  0; // 0 for low bit
 		}
 		return status;
@@ -91,9 +86,9 @@ public class WWAudioDecode {
 		int x;
 
 		if (bISShortBit == 1) {
-			x = Math.round((float) bitWidth / shortPulseCycle);
+			x = Math.round(bitWidth / shortPulseCycle);
 		} else {
-			x = Math.round((float) bitWidth / longPulseCycle);
+			x = Math.round(bitWidth / longPulseCycle);
 		}
 
 		if (x > 0) {
@@ -157,7 +152,7 @@ public class WWAudioDecode {
 	}
 
 	int[] bitArray = new int[4096];
-	private int bMAXWdith = 22;
+	private int bMAXWidth = 22;
 	private int bMINWidth = 14;
 
 	/**
@@ -177,7 +172,6 @@ public class WWAudioDecode {
 		int n;
 		int x;
 		int bufferSize = soundBuffer.length;
-		int lastPos;
 		int bitNum;
 		i = 0;
 		bitNum = 0;
@@ -193,9 +187,7 @@ public class WWAudioDecode {
 
 			pulseWidth = 0;
 
-			lastPos = findPulseWidth(soundBuffer, bufferSize, i);
-
-			i = lastPos;
+			i = findPulseWidth(soundBuffer, bufferSize, i);
 
 			if (pulseWidth > 0) {
 
