@@ -17,7 +17,7 @@ public class XRoboQuad extends XDongleRobot {
      */
     private int activityState = 0;
     private int aggressionState = 0;
-    private int awarnessState = 0;
+    private int awarenessState = 0;
 
     XRoboQuad() {
         //TODO: what about idle behavoir
@@ -97,15 +97,15 @@ public class XRoboQuad extends XDongleRobot {
             public IRobotCommand create(String value) {
                 // Clamps to a valid index for levelNamesId, so "-1" becomes 0 and "7" becomes 2; a
                 // non-numeric value throws NumberFormatException.
-                final int rvalue = Math.min(Math.max(Integer.parseInt(value), 0), 2);
+                final int level = Math.min(Math.max(Integer.parseInt(value), 0), 2);
                 return new IRobotCommand(){
                     @Override
-                    public int getNameId() { return levelNamesId[rvalue]; }
+                    public int getNameId() { return levelNamesId[level]; }
                     @Override
                     public void execute() {
                         // The field must be set before ChangeState runs, because that command
                         // sends the current values of all three levels.
-                        activityState = rvalue;
+                        activityState = level;
                         // execute ChangeState command
                         getCommandByTag("ChangeState").execute();
                         stateChangedEvent();
@@ -128,13 +128,13 @@ public class XRoboQuad extends XDongleRobot {
             @Override
             public IRobotCommand create(String value) {
                 // Same clamp as Activity: any integer becomes 0, 1 or 2.
-                final int rvalue = Math.min(Math.max(Integer.parseInt(value), 0), 2);
+                final int level = Math.min(Math.max(Integer.parseInt(value), 0), 2);
                 return new IRobotCommand(){
                     @Override
-                    public int getNameId() { return levelNamesId[rvalue]; }
+                    public int getNameId() { return levelNamesId[level]; }
                     @Override
                     public void execute() {
-                        aggressionState = rvalue;
+                        aggressionState = level;
                         // execute ChangeState command
                         getCommandByTag("ChangeState").execute();
                         stateChangedEvent();
@@ -158,13 +158,13 @@ public class XRoboQuad extends XDongleRobot {
             @Override
             public IRobotCommand create(String value) {
                 // Same clamp as Activity: any integer becomes 0, 1 or 2.
-                final int rvalue = Math.min(Math.max(Integer.parseInt(value), 0), 2);
+                final int level = Math.min(Math.max(Integer.parseInt(value), 0), 2);
                 return new IRobotCommand(){
                     @Override
-                    public int getNameId() { return levelNamesId[rvalue]; }
+                    public int getNameId() { return levelNamesId[level]; }
                     @Override
                     public void execute() {
-                        awarnessState = rvalue;
+                        awarenessState = level;
                         // execute ChangeState command
                         getCommandByTag("ChangeState").execute();
                         stateChangedEvent();
@@ -248,7 +248,7 @@ public class XRoboQuad extends XDongleRobot {
         return aggressionState;
     }
 
-    public int getAwarnessState() {
-        return awarnessState;
+    public int getAwarenessState() {
+        return awarenessState;
     }
 }

@@ -803,7 +803,7 @@ public abstract class XRoboQuadCommand extends XDongleCommand {
 		protected String getCommandFileName() {
 			// The robot is read on every call, so a state change takes effect on the next send
 			// without rebuilding the command. A null robot here throws NullPointerException.
-			return states[robot.getActivityState()][robot.getAggressionState()][robot.getAwarnessState()];
+			return states[robot.getActivityState()][robot.getAggressionState()][robot.getAwarenessState()];
 		}
 		
 		public String getTag() {

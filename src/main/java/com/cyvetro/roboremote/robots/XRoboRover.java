@@ -47,7 +47,7 @@ public class XRoboRover extends XDongleRobot {
 			public IRobotCommand create(String value) {
 				// Only the exact lowercase text "true" turns edge detection on; any other text,
 				// including "TRUE", turns it off. A null value throws NullPointerException.
-				final boolean rvalue = value.equals("true");
+				final boolean enabled = value.equals("true");
 
 				return new IRobotCommand() {
 
@@ -60,14 +60,14 @@ public class XRoboRover extends XDongleRobot {
 
 					@Override
 					public int getNameId() {
-						return rvalue ? R.string.edge_detection_on : R.string.edge_detection_off;
+						return enabled ? R.string.edge_detection_on : R.string.edge_detection_off;
 					}
 
 					@Override
 					public void execute() {
 						// The field is set before stateChangedEvent is raised, so listeners read
 						// the new value.
-						edgeDetection = rvalue;
+						edgeDetection = enabled;
 						stateChangedEvent();
 
 					}
@@ -89,7 +89,7 @@ public class XRoboRover extends XDongleRobot {
 			@Override
 			public IRobotCommand create(String value) {
 				// clamp to the available trim levels 1..7
-				final int rvalue = Math.min(Math.max(Integer.parseInt(value), 1), 7);
+				final int level = Math.min(Math.max(Integer.parseInt(value), 1), 7);
 				return new IRobotCommand() {
 
 					@Override
@@ -99,14 +99,14 @@ public class XRoboRover extends XDongleRobot {
 
 					@Override
 					public int getNameId() {
-						// rvalue is clamped to 1..7, so rvalue - 1 always falls in 0..6, the seven
+						// level is clamped to 1..7, so level - 1 always falls in 0..6, the seven
 						// entries of trimLevelNamesId; for example a trim of 4 shows trim_level_4.
-						return trimLevelNamesId[rvalue - 1];
+						return trimLevelNamesId[level - 1];
 					}
 
 					@Override
 					public void execute() {
-						trim = rvalue;
+						trim = level;
 						stateChangedEvent();
 					}
 				};

@@ -155,9 +155,9 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 
 			// Treats the data as 44.1 kHz 16-bit stereo, at 4 bytes per frame; 176400 bytes give
 			// 44100 frames.
-			int audioLength = (int) (trackBufferSize / 4); 
+			int audioLength = trackBufferSize / 4; 
 
-			byte[] s = new byte[trackBufferSize];
+			byte[] buffer = new byte[trackBufferSize];
 
 			AudioTrack at = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 					AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
@@ -180,8 +180,8 @@ public class AudioQueuePlayer implements MediaPlayer.OnCompletionListener {
 				}
 			}, (int)(audioLength/44.1)+100);
 
-			while ((i = dis.read(s, 0, trackBufferSize)) > -1) {
-				at.write(s, 0, i); 
+			while ((i = dis.read(buffer, 0, trackBufferSize)) > -1) {
+				at.write(buffer, 0, i); 
 			}
 
 			// playing configured audiotrack

@@ -20,12 +20,12 @@ public class DongleConnectionState {
 	public interface StateChangedListener{
 		public void onChange();
 	}
-	static class HeadsetConnectionStateInstanceHolder {
+	static class DongleConnectionStateInstanceHolder {
 		static DongleConnectionState instance = new DongleConnectionState();
 	}
 
 	public static DongleConnectionState getInstance() {
-		return HeadsetConnectionStateInstanceHolder.instance;
+		return DongleConnectionStateInstanceHolder.instance;
 	}
 
 	public boolean isConnected(){

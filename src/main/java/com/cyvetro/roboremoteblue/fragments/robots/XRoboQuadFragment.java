@@ -62,6 +62,6 @@ public class XRoboQuadFragment extends XDongleRobotFragment implements XDongleRo
 		XRoboQuad robot = (XRoboQuad) m_robot;
 		m_buttonActivity.setState(robot.getActivityState());
 		m_buttonAggression.setState(robot.getAggressionState());
-		m_buttonAwareness.setState(robot.getAwarnessState());
+		m_buttonAwareness.setState(robot.getAwarenessState());
 	}
 }

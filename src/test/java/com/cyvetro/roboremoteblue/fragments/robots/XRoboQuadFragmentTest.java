@@ -57,7 +57,7 @@ public class XRoboQuadFragmentTest {
 				new CommandRecord(1, "Awarness:0", 0), new CommandRecord(1, "Activity:2", 100)));
 		app.say("calm");
 		waitFor(() -> quad.getActivityState() == 2);
-		assertEquals(0, quad.getAwarnessState());
+		assertEquals(0, quad.getAwarenessState());
 		assertEquals(R.drawable.button_roboquad_awareness_1, shown(app, R.id.button_awareness));
 		assertEquals(R.drawable.button_roboquad_activity_3, shown(app, R.id.button_activity2));
 	}
