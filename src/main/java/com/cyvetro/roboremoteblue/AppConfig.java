@@ -19,7 +19,7 @@ public class AppConfig {
 	public static final boolean IsEnableCrashlyticsLibrary = false;
 
 	public static final String kIsReadMacroTutorial = "IsReadMacroTutorial";
-	public static final String kMyPerference = "AppPrefs";
+	public static final String kMyPreference = "AppPrefs";
 	public static final String kLanguageS = "Language_string";
 
 	private boolean isEnteredBackground = false;
@@ -54,9 +54,9 @@ public class AppConfig {
 	}
 	
 	private static class LangInfo {
-		public LangInfo(LanguageType type, String shortname, String name2) {
+		public LangInfo(LanguageType type, String shortname, String name) {
 			this.type = type;
-			this.name = name2;
+			this.name = name;
 			this.shortName = shortname;
 		}
 
@@ -157,18 +157,18 @@ public class AppConfig {
 	 * and any part after the third is dropped.
 	 */
 	public static Locale stringToLocale(String s) {
-	    StringTokenizer tempStringTokenizer = new StringTokenizer(s,"-");
+	    StringTokenizer tokenizer = new StringTokenizer(s,"-");
 	    String language = "";
 	    String country = "";
 	    String variant = "";
-	    if(tempStringTokenizer.hasMoreTokens()){
-	         language = (String)tempStringTokenizer.nextElement();
+	    if(tokenizer.hasMoreTokens()){
+	         language = tokenizer.nextToken();
 	    }
-	    if(tempStringTokenizer.hasMoreTokens()){
-	         country = (String)tempStringTokenizer.nextElement();
+	    if(tokenizer.hasMoreTokens()){
+	         country = tokenizer.nextToken();
 	    }
-	    if(tempStringTokenizer.hasMoreTokens()){
-	         variant = (String)tempStringTokenizer.nextElement();
+	    if(tokenizer.hasMoreTokens()){
+	         variant = tokenizer.nextToken();
 	    }
 	    
 	    return new Locale(language, country, variant);
@@ -188,7 +188,7 @@ public class AppConfig {
 	 * language uses that code, so it falls through to the device locale.
 	 */
 	public void loadConfig() {
-		SharedPreferences pref = App.getContext().getSharedPreferences(kMyPerference,Context.MODE_PRIVATE);
+		SharedPreferences pref = App.getContext().getSharedPreferences(kMyPreference,Context.MODE_PRIVATE);
 		LanguageType lang = null;
 		
 		String shortLangName = pref.getString(kLanguageS, "");
@@ -215,7 +215,7 @@ public class AppConfig {
 	 * does. commit() writes synchronously, on the calling thread.
 	 */
 	public void saveConfig() {	
-		SharedPreferences settings = App.getContext().getSharedPreferences(kMyPerference, Context.MODE_PRIVATE);
+		SharedPreferences settings = App.getContext().getSharedPreferences(kMyPreference, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(kLanguageS, langs.get(languageType).shortName);
 		editor.putBoolean(kIsReadMacroTutorial, isReadMacroTutorial);

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startLoadsTheSavedLanguageAndTutorialFlag() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.kMyPreference, Context.MODE_PRIVATE).edit()
 				.putString(AppConfig.kLanguageS, "fr").putBoolean(AppConfig.kIsReadMacroTutorial, true).commit();
 		AppConfig.getInstance().setReadMacroTutorial(false);
 		Locale locale = Locale.getDefault();

@@ -68,7 +68,7 @@ public abstract class XDongleRobot implements IRobot {
     }
 
     SharedPreferences getPreferences() {
-        return App.getContext().getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE);
+        return App.getContext().getSharedPreferences(AppConfig.kMyPreference, Context.MODE_PRIVATE);
     }
 
     @Override

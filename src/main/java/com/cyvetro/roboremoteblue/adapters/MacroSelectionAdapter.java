@@ -54,7 +54,6 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
         View row = convertView;
         final Button buttonPlay;
         final TextView textView;
-		final MacroSelectionAdapter adapter = this;
 		final View finalRow;
         
         if(row == null) {       	
@@ -114,7 +113,6 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 					}
 					else {
 						m_selectedRow.setBackgroundResource(android.R.color.transparent);
-						m_selectedRow = null;
 
 						m_selectedRow = finalRow;
 						m_selectedName = data.get(position).toLowerCase();
@@ -166,7 +164,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 										m_selectedRow.setBackgroundResource(android.R.color.transparent);
 									}
 									m_selectedRow = null;	
-								};
+								}
 								
 								// delete JSON file
 								GSonUtils.deleteJSON((Activity) context, ConnectionManager.mRobot.getDirectoryName(), data.get(position).replace(".json", ""));
@@ -185,7 +183,6 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 
 										List<String> listFilename = GSonUtils.LoadDirectory(context, ConnectionManager.mRobot.getDirectoryName());
 										Collections.sort(listFilename);
-										String[] arrFilename = listFilename.toArray(new String[0]);
 										
 										clear();
 										addAll(listFilename);
@@ -240,7 +237,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 									});	
 							
 									buttonPlay.setTag("Playing");
-									callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
+									callback.didStartPlaybackMacro((String)textView.getTag(), MacroSelectionAdapter.this);								
 									m_isPlayingCommand = true;
 									m_playingName = (String)textView.getTag();
 									m_buttonPlayCurrent = buttonPlay;
@@ -281,7 +278,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 						});	
 				
 						buttonPlay.setTag("Playing");
-						callback.didStartPlaybackMacro((String)textView.getTag(), adapter);								
+						callback.didStartPlaybackMacro((String)textView.getTag(), this);								
 						m_isPlayingCommand = true;
 						m_isPlayedHighlightCommand = false;
 						m_playingName = (String)textView.getTag();
@@ -326,7 +323,6 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 		m_selectedName = m_selectedName.toLowerCase();
  		List<String> listFilename = GSonUtils.LoadDirectory(context, ConnectionManager.mRobot.getDirectoryName());
 		Collections.sort(listFilename);
-		String[] arrFilename = listFilename.toArray(new String[0]);
  		
 		int index = -1;
 		m_isPlayedHighlightCommand = true;
@@ -335,8 +331,7 @@ public class MacroSelectionAdapter extends ArrayAdapter<String>{
 		addAll(listFilename);
 		
 		for (int i=0; i<listFilename.size(); i++) {		
-			String strTemp = arrFilename[i];
-			if (m_selectedName.equals(strTemp.toLowerCase())) {
+			if (m_selectedName.equals(listFilename.get(i).toLowerCase())) {
 				index = i;
 				break;
 			}

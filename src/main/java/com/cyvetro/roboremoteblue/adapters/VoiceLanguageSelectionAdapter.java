@@ -42,8 +42,8 @@ public class VoiceLanguageSelectionAdapter extends ArrayAdapter<String>{
         // Each item is a tag such as "en-US". The display name is split at '(' so the region goes
         // in the second line; for example, "English (United States)" becomes "English " and
         // "United States ".
-        Locale local = AppConfig.stringToLocale(data[position]);
-        String name = local.getDisplayName();
+        Locale locale = AppConfig.stringToLocale(data[position]);
+        String name = locale.getDisplayName();
 
         String strTitle = name;
         String strValue = "";

@@ -14,7 +14,6 @@ import com.cyvetro.roboremoteblue.AppConfig;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.adapters.AppLanguageSelectionAdapter;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,8 +41,6 @@ public class AppLanguageSelectionFragment extends BackedFragment {
 				// exact language name there for setLanguage to match it.
 				TextView textView = (TextView) view.findViewById(R.id.textView_DialogView_Title);
 				AppConfig.getInstance().setLanguage(textView.getText().toString());
-				HashMap<String, String>  flurryParams=new HashMap<String, String>();
-				flurryParams.put("Language", textView.getText().toString());
 				
 				// Saved before popping so the choice persists even if the previous screen never
 				// reads it again.

@@ -17,7 +17,6 @@ import com.cyvetro.roboremoteblue.ConnectionManager;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.voiccerecognition.VoiceRecognitionLibrary;
 
-import java.util.HashMap;
 
 /**
  * Settings screen for the connected robot; every handler reads ConnectionManager.mRobot, so it
@@ -31,7 +30,7 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 		
 		View view = inflater.inflate(R.layout.fragment_settingview,container, false);
 		// Dimming layer shown while a dialog is open and hidden again by every dialog button.
-		m_viewBlack = (View)view.findViewById(R.id.layout_settingpanel_blacklayer);
+		m_viewBlack = view.findViewById(R.id.layout_settingpanel_blacklayer);
 		m_viewBlack.setVisibility(View.INVISIBLE);
 		processBackButton(view);
 		
@@ -54,8 +53,8 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 				// Prefills the current name so the user edits it rather than retyping it.
 				editText.setText(ConnectionManager.mRobot.getName());
 				
-				Button bt = (Button)dialog.findViewById(R.id.button_dialog_no);
-				bt.setOnClickListener(new OnClickListener(){
+				Button noButton = (Button)dialog.findViewById(R.id.button_dialog_no);
+				noButton.setOnClickListener(new OnClickListener(){
 
 					@Override
 					public void onClick(View v)
@@ -66,8 +65,8 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 					
 				});
 
-				Button bt2 = (Button)dialog.findViewById(R.id.button_dialog_yes);
-				bt2.setOnClickListener(new OnClickListener(){
+				Button yesButton = (Button)dialog.findViewById(R.id.button_dialog_yes);
+				yesButton.setOnClickListener(new OnClickListener(){
 
 					@Override
 					public void onClick(View v)
@@ -77,9 +76,6 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 						// Refreshes the name row from the robot, not from the text field, so it
 						// shows what the robot actually accepted.
 						UpdateName(view);
-						
-						HashMap<String, String>  flurryParams=new HashMap<String, String>();
-						flurryParams.put("Robot type", ConnectionManager.mRobot.getName());
 						
 						dialog.dismiss();
 						m_viewBlack.setVisibility(View.INVISIBLE);
@@ -160,8 +156,8 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 				TextView textValue = (TextView)dialog.findViewById(R.id.textView_DialogView_Value);
 				textValue.setText(R.string.settingpanel_resetmacro_dialog_title);
 				
-				Button bt = (Button)dialog.findViewById(R.id.button_dialog_no);
-				bt.setOnClickListener(new OnClickListener(){
+				Button noButton = (Button)dialog.findViewById(R.id.button_dialog_no);
+				noButton.setOnClickListener(new OnClickListener(){
 
 					@Override
 					public void onClick(View v)
@@ -172,15 +168,15 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 					
 				});
 
-				Button bt2 = (Button)dialog.findViewById(R.id.button_dialog_yes);
-				bt2.setOnClickListener(new OnClickListener(){
+				Button yesButton = (Button)dialog.findViewById(R.id.button_dialog_yes);
+				yesButton.setOnClickListener(new OnClickListener(){
 
 					@Override
 					public void onClick(View v)
 					{
 						// The delete, the one-second sleep and the rebuild run on this worker thread,
 						// so the UI thread is not blocked.
-						Thread threadTime = new Thread()
+						Thread resetThread = new Thread()
 						{
 							public void run()
 							{
@@ -202,7 +198,7 @@ public class BluetoothRobotSettingFragment extends BackedFragment {
 							}
 						};
 
-						threadTime.start();
+						resetThread.start();
 						
 						dialog.dismiss();
 						m_viewBlack.setVisibility(View.INVISIBLE);

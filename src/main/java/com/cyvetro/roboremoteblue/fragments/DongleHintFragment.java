@@ -36,9 +36,9 @@ public class DongleHintFragment extends Fragment implements IRobotFinder.UpdateR
 				// Taps are ignored until the dongle reports a connection, matching the visibility
 				// of the continue label.
 				if (DongleConnectionState.getInstance().isConnected()) {
-					Fragment settingFragment = new DongleScannerViewFragment();
+					Fragment scannerFragment = new DongleScannerViewFragment();
 					FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-					fragmentTransaction.replace(R.id.fragment_container, settingFragment);
+					fragmentTransaction.replace(R.id.fragment_container, scannerFragment);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 				}
@@ -81,11 +81,10 @@ public class DongleHintFragment extends Fragment implements IRobotFinder.UpdateR
 	 */
 	@Override
 	public void onUpdate() {
-		final DongleHintFragment that = this;
 		this.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				that.showCurrentState();
+				showCurrentState();
 			}
 		});
 	}

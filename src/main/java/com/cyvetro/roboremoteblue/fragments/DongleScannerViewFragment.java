@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,9 +174,9 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 											// The dialog is gone if the user cancelled the connect.
 											if (DongleScannerViewFragment.this.connectDialog == null)
 												return;
-											Fragment settingFragment = ConnectionManager.mRobot.createFragment();
+											Fragment robotFragment = ConnectionManager.mRobot.createFragment();
 											FragmentTransaction fragmentTransaction  = activity.getSupportFragmentManager().beginTransaction();
-											fragmentTransaction.replace(R.id.fragment_container, settingFragment);
+											fragmentTransaction.replace(R.id.fragment_container, robotFragment);
 											fragmentTransaction.addToBackStack(null);
 											// The app may have gone to the background during the wait; the robot's
 											// screen is then there when it comes back.
@@ -207,9 +206,6 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 			
 			this.robotLogo.setOnClickListener(robotSelectListener);
 			this.robotConnect.setOnClickListener(robotSelectListener);
-			
-			DisplayMetrics metrics = new DisplayMetrics();
-			this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			
 			
 			
@@ -312,12 +308,12 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 		XDongleRobotFinder.getInstance().findAllRobots(new IRobotFinder.RobotsFoundListener() {
 			
 			@Override
-			public void onFound(final List<IRobot> listSnapPets) {
+			public void onFound(final List<IRobot> robots) {
 				
 				getActivity().runOnUiThread(new Runnable() {
 					
 					public void run() {
-						pages = listSnapPets;
+						pages = robots;
 						updatePageNavigation();
 					}
 				});
@@ -334,9 +330,9 @@ public class DongleScannerViewFragment extends Fragment implements IRobotFinder.
 		XDongleRobotFinder.getInstance().findAllRobots(new IRobotFinder.RobotsFoundListener() {
 			
 			@Override
-			public void onFound(List<IRobot> listSnapPets) {
+			public void onFound(List<IRobot> robots) {
 			
-				for (IRobot robot : listSnapPets) {
+				for (IRobot robot : robots) {
 					robot.disconnect(null);
 				}
 			}

@@ -91,8 +91,8 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
     params.height = 0;
     m_viewMic.setLayoutParams(params);
 
-    Button anAddButton = (Button) view.findViewById(R.id.button_MacroPanelPlus);
-    anAddButton.setOnClickListener(new View.OnClickListener() {
+    Button addButton = (Button) view.findViewById(R.id.button_MacroPanelPlus);
+    addButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // didStartRecordingMacro runs on a new thread while the panel pops itself off the back
@@ -107,8 +107,8 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
       }
     });
 
-    Button aButton = (Button) view.findViewById(R.id.button_MacroPanelBack);
-    aButton.setOnClickListener(new View.OnClickListener() {
+    Button backButton = (Button) view.findViewById(R.id.button_MacroPanelBack);
+    backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The back stack is popped first. The listening, animation and adapter cleanup that
@@ -167,13 +167,12 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
       buttonMic.setVisibility(View.INVISIBLE);
     }
 
-    // The cast and the later ArrayList cast assume LoadDirectory returns an ArrayList of file
-    // names. The list is sorted so the adapter shows macros in name order.
+    // The ArrayList cast assumes LoadDirectory returns an ArrayList of file names. The list is
+    // sorted so the adapter shows macros in name order.
     List<String> listFilename =
-        (List<String>) GSonUtils.LoadDirectory(view.getContext(),
+        GSonUtils.LoadDirectory(view.getContext(),
             ConnectionManager.mRobot.getDirectoryName());
     Collections.sort(listFilename);
-    String[] arrFilename = listFilename.toArray(new String[0]);
 
     m_adapter = new MacroSelectionAdapter(getActivity(), R.layout.table_item_macro,
         (ArrayList<String>) listFilename, this, m_callback);
@@ -193,10 +192,10 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
     if (!AppConfig.getInstance().isReadMacroTutorial()) {
       final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
       dialog.setContentView(R.layout.dialog_prompt);
-      TextView textview = (TextView) dialog.findViewById(R.id.textView_DialogView_Title);
-      textview.setText(R.string.tutorial_title);
-      TextView textview1 = (TextView) dialog.findViewById(R.id.textView_DialogView_Value);
-      textview1.setText(R.string.tutorial_macro);
+      TextView textTitle = (TextView) dialog.findViewById(R.id.textView_DialogView_Title);
+      textTitle.setText(R.string.tutorial_title);
+      TextView textValue = (TextView) dialog.findViewById(R.id.textView_DialogView_Value);
+      textValue.setText(R.string.tutorial_macro);
       Button button = (Button) dialog.findViewById(R.id.button_dialog_no);
       button.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -238,8 +237,6 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
    */
   private void StartListening(final int secondsDelay) {
     if (!m_isBackPressed) {
-      final Fragment fragment = this;
-
       Thread aThread = new Thread() {
         @Override
         public void run() {
@@ -251,7 +248,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
           // getActivity() is read after the sleep: it is null if the fragment was detached
           // during the wait, and nothing is restarted then.
           final Activity activity = getActivity();
-          if (fragment != null && activity != null && !m_isBackPressed) {
+          if (activity != null && !m_isBackPressed) {
             activity.runOnUiThread(new Runnable() {
 
               @Override
@@ -266,7 +263,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
             // The panel height is read off the UI thread here to decide whether to resume
             // listening.
             ViewGroup.LayoutParams params = m_viewMic.getLayoutParams();
-            if (this != null && params.height != 0) {
+            if (params.height != 0) {
               VoiceRecognitionLibrary.sharedInstance().StartListening();
               startMicAnimation();
             }
@@ -284,15 +281,14 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
    */
   public void startMicAnimation() {
     this.m_isStoppedThread = false;
-    final Fragment fragment = this;
     m_threadImage = new Thread() {
       @Override
       public void run() {
         // The activity is captured once when the thread starts, so every frame is posted to that
         // same activity.
-        final Activity currentActivity = fragment.getActivity();
+        final Activity currentActivity = getActivity();
 
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -309,7 +305,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -324,7 +320,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -339,7 +335,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -354,7 +350,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -369,7 +365,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -384,7 +380,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -399,7 +395,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -414,7 +410,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -429,7 +425,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -444,7 +440,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -459,7 +455,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        if (fragment != null && currentActivity != null) {
+        if (currentActivity != null) {
           currentActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -490,26 +486,25 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
 
   public boolean isMicPanelShow() {
     ViewGroup.LayoutParams params = m_viewMic.getLayoutParams();
-    return (this != null && params.height != 0);
+    return (params.height != 0);
   }
 
   @Override
-  public void didRecongizeCommand(String aCommand) {
-    Log.i("MacroViewFragment", "public void didRecongizeCommand(String aCommand) " + aCommand);
+  public void didRecognizeCommand(String aCommand) {
+    Log.i("MacroViewFragment", "public void didRecognizeCommand(String aCommand) " + aCommand);
     m_textCommand.setText(R.string.voice_recognition_commands_recognize);
     if (m_textCommandContent != null)
       m_textCommandContent.setText(aCommand);
     // The directory is reloaded on every recognition, so the match uses the current files rather
     // than the adapter's snapshot.
     List<String> listFilename =
-        (List<String>) GSonUtils.LoadDirectory(getActivity(),
+        GSonUtils.LoadDirectory(getActivity(),
             ConnectionManager.mRobot.getDirectoryName());
     Collections.sort(listFilename);
-    String[] arrFilename = listFilename.toArray(new String[0]);
     boolean isFound = false;
-    for (String filename : arrFilename) {
+    for (String filename : listFilename) {
       Log.i("MacroViewFragment",
-          " for (String filename : arrFilename) " + filename.replace(".json", "").toLowerCase()
+          " for (String filename : listFilename) " + filename.replace(".json", "").toLowerCase()
               + " aCommand " + aCommand);
       // A command matches a macro when it equals the file name without ".json", ignoring case. For
       // example, "Dance" matches "dance.json".
@@ -559,7 +554,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
   }
 
   @Override
-  public void didRecongizeCommandFail(String aCommand) {
+  public void didRecognizeCommandFail(String aCommand) {
     m_textCommand.setText(R.string.voice_recognition_commands_notrecognize);
     m_imgView.setImageResource(R.drawable.voice_mic_redo);
     // Listening is stopped explicitly before the delayed restart.
@@ -578,7 +573,6 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
     if (m_textCommandContent != null)
       m_textCommandContent.setText("");
     m_imgView.setImageResource(R.drawable.voice_mic_redo);
-    m_viewMic.getLayoutParams();
 
     if (this.isMicAnimated())
       stopMicAnimation();
@@ -613,7 +607,7 @@ public class MacroViewFragment extends Fragment implements VoiceRecognitionLibra
   public void onChange() {
     // The volume is maxed while the dongle is connected and restored to the user level when it
     // disconnects.
-    if (DongleConnectionState.getInstance().isConnected() == true) {
+    if (DongleConnectionState.getInstance().isConnected()) {
       this.setMaxVolume();
     } else {
       this.restoreUserVolume();

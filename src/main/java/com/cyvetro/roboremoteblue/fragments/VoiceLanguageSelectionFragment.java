@@ -14,7 +14,6 @@ import com.cyvetro.roboremoteblue.ConnectionManager;
 import com.cyvetro.roboremoteblue.R;
 import com.cyvetro.roboremoteblue.adapters.VoiceLanguageSelectionAdapter;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -50,8 +49,6 @@ public class VoiceLanguageSelectionFragment extends BackedFragment {
           // The language code comes from the row title's tag, while the visible text is only the
           // display name. The adapter must set this tag on every row.
           ConnectionManager.mRobot.getVoiceCommander().setVoiceLanguage(textView.getTag().toString());
-          HashMap<String, String> hashMap = new HashMap<String, String>();
-          hashMap.put("VoiceLanguage", textView.getText().toString());
           // The robot config is saved before popping back, so the choice persists.
           ConnectionManager.mRobot.saveConfig();
           getFragmentManager().popBackStack();

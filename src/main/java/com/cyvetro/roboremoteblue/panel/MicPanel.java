@@ -290,17 +290,17 @@ public class MicPanel extends BasePanel implements VoiceRecognitionLibrary.Voice
 	}
 	
 	@Override
-	public void didRecongizeCommand(String aCommand)
+	public void didRecognizeCommand(String aCommand)
 	{
 		m_textCommand.setText(R.string.voice_recognition_commands_recognize);
-		Log.i("sdfasdfasdf", aCommand);
+		Log.i("MicPanel", aCommand);
 		// Capitalize the first letter
 		String strCommand = String.valueOf(aCommand.charAt(0)).toUpperCase() + aCommand.substring(1);
 
 		m_textDetectedCommand.setText(strCommand);
 		
 		// m_callback must be set through setCallback before a result arrives, or this throws.
-		m_callback.didRecongizeCommand(strCommand);
+		m_callback.didRecognizeCommand(strCommand);
 		
 		m_imgView.setImageResource(R.drawable.voice_mic_accept);
 		
@@ -335,7 +335,7 @@ public class MicPanel extends BasePanel implements VoiceRecognitionLibrary.Voice
 	}
 	
 	@Override
-	public void didRecongizeCommandFail(String aCommand)
+	public void didRecognizeCommandFail(String aCommand)
 	{
 		m_textCommand.setText(R.string.voice_recognition_commands_notrecognize);
 		m_textDetectedCommand.setText(aCommand);

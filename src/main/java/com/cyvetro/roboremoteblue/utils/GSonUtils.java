@@ -26,8 +26,7 @@ public class GSonUtils {
 		
 		// Builds a path under external storage with a trailing slash, so callers append file names
 		// directly.
-		String strExternalPath = Environment.getExternalStorageDirectory()+"/"+strDirectory+"/";
-		return strExternalPath;
+		return Environment.getExternalStorageDirectory()+"/"+strDirectory+"/";
 	}
 	
 	//加载所有文件名
@@ -67,9 +66,9 @@ public class GSonUtils {
         String strData = gson.toJson(list, type);  
         Log.i("Save Num:", ""+list.size());
         
-        File flist = new File(GetDirectory(strDirectory));
-		if(!flist.exists()) {
-			flist.mkdirs();
+        File fDirectory = new File(GetDirectory(strDirectory));
+		if(!fDirectory.exists()) {
+			fDirectory.mkdirs();
 		}
           
         try 

@@ -66,8 +66,7 @@ public class ThreeStateButton {
 
 	public void setState(int _state) {
 		// Values outside 0 to 2 are clamped, so setState(5) shows state 2.
-		int newState = Math.min(Math.max(_state, 0),2);
-		state = newState;
+		state = Math.min(Math.max(_state, 0),2);
 		buttonChangeState(butt1, state);
 		buttonChangeState(butt2, state);
 	}

@@ -23,12 +23,12 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
 		/**
 		 * called when command was recognized, firstObject contains the matched macro name
 		 */
-		void didRecongizeCommand(String firstObject);
+		void didRecognizeCommand(String firstObject);
 
 		/**
 		 * called when command was not recognized
 		 */
-		void didRecongizeCommandFail(String firstObject);
+		void didRecognizeCommandFail(String firstObject);
 
 		/**
 		 * called when an error has occurred
@@ -108,14 +108,14 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                             e.printStackTrace();
                         }
 
-                        // if receive voice result callback then don't call didRecongizeCommandFail.
+                        // if receive voice result callback then don't call didRecognizeCommandFail.
                         if (!m_isReceiveResult) {
                             m_activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // m_thread is null after StopListening, or another worker
                                     // after a new session: no failure is reported for either.
                                     if (m_thread == session)
-                                        m_callback.didRecongizeCommandFail("");
+                                        m_callback.didRecognizeCommandFail("");
                                 }
                             });
                         }
@@ -143,12 +143,12 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
                             e.printStackTrace();
                         }
 
-                        // if receive voice result callback then don't call didRecongizeCommandFail.
+                        // if receive voice result callback then don't call didRecognizeCommandFail.
                         if (!m_isReceiveResult) {
                             m_activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (m_thread == session)
-                                        m_callback.didRecongizeCommandFail("");
+                                        m_callback.didRecognizeCommandFail("");
                                 }
                             });
                         }
@@ -242,12 +242,11 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
 		ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 		
 //		Enrolled macro files
-        String targetDirectory = null;
         String macroDirectoryName = ConnectionManager.mRobot.getDirectoryName();
 		// Macros are file names; a file "Dance.json" is compared as "dance".
-		List<String> SavedMacros = GSonUtils.LoadDirectory(m_activity, macroDirectoryName);
-        for (String macro : SavedMacros) {
-            Log.i("VoiceRecognitionLibrary", "SavedMacros macro " + macro);
+		List<String> savedMacros = GSonUtils.LoadDirectory(m_activity, macroDirectoryName);
+        for (String macro : savedMacros) {
+            Log.i("VoiceRecognitionLibrary", "savedMacros macro " + macro);
         }
 
 
@@ -261,7 +260,7 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
 			// textTargetKey.
 			for (String match : matches) {
                 if (ConnectionManager.mRobot.getVoiceCommander() != null) {
-                    for (String macro : SavedMacros) {
+                    for (String macro : savedMacros) {
                         Log.i("VoiceRecognitionLibrary", "match: " + match + "  macro: " + macro.replace(".json", "").toLowerCase());
                         // Both the candidate and the macro name are lowercased, so case does not
                         // matter.
@@ -282,12 +281,12 @@ public class VoiceRecognitionLibrary implements RecognitionListener  {
 			m_isReceiveResult = true; // receive voice result callback
 
             if (commandIsValid && m_thread != null) {
-                m_callback.didRecongizeCommand(textTargetKey);
+                m_callback.didRecognizeCommand(textTargetKey);
             } else {
                 if (m_thread != null) {
                     // On failure the best-ranked candidate is passed so the caller can show what
                     // was heard.
-                    m_callback.didRecongizeCommandFail(matches.get(0));
+                    m_callback.didRecognizeCommandFail(matches.get(0));
                 }
             }
         }

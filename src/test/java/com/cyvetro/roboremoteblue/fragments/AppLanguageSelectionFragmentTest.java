@@ -55,7 +55,7 @@ public class AppLanguageSelectionFragmentTest {
 		assertTrue(AppSteps.current(activity) instanceof DongleHintFragment);
 		assertEquals(AppConfig.LanguageType.French, AppConfig.getInstance().getLanguage());
 		assertEquals("fr", Locale.getDefault().getLanguage());
-		assertEquals("fr", activity.getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE)
+		assertEquals("fr", activity.getSharedPreferences(AppConfig.kMyPreference, Context.MODE_PRIVATE)
 				.getString(AppConfig.kLanguageS, null));
 	}
 }

@@ -119,7 +119,7 @@ public class BluetoothRobotSettingFragmentTest {
 		list.performItemClick(adapter.getView(french, null, list), french, french);
 		AppSteps.idle();
 		assertEquals("fr-FR", robot.getVoiceCommander().getVoiceLanguageName());
-		assertEquals("fr-FR", activity.getSharedPreferences(AppConfig.kMyPerference, Context.MODE_PRIVATE)
+		assertEquals("fr-FR", activity.getSharedPreferences(AppConfig.kMyPreference, Context.MODE_PRIVATE)
 				.getString(robot.getUniqId() + "_voiceLanguage", null));
 		assertEquals(robot.getVoiceCommander().getVoiceLanguageDefaultName(),
 				text(activity, R.id.textViewVoiceLanguage_value));

@@ -327,7 +327,7 @@ public abstract class XDongleRobotFragment extends Fragment implements MacroView
 
 	/** The mic panel heard a macro's name (first letter capitalised): play the macro of that name. */
 	@Override
-	public void didRecongizeCommand(String firstObject) {
+	public void didRecognizeCommand(String firstObject) {
 		for (String filename : GSonUtils.LoadDirectory(getActivity(), m_robot.getDirectoryName())) {
 			String macro = filename.replace(".json", "");
 			if (macro.equalsIgnoreCase(firstObject)) {
@@ -338,7 +338,7 @@ public abstract class XDongleRobotFragment extends Fragment implements MacroView
 	}
 
 	@Override
-	public void didRecongizeCommandFail(String firstObject) {
+	public void didRecognizeCommandFail(String firstObject) {
 	}
 
 	@Override
