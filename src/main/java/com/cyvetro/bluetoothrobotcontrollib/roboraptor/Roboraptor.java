@@ -91,7 +91,7 @@ public class Roboraptor extends BluetoothRobotPrivate {
 	}
 	public void didReceiveRawCommandData(byte data[])
 	{
-		Log.d("Robosapien", "didReceiveRawCommandData:");
+		Log.d("Roboraptor", "didReceiveRawCommandData:");
 	}
 	/**
 	 * Sends the command to the callback as a hex string: the data bytes when there is a data list,
@@ -127,7 +127,7 @@ public class Roboraptor extends BluetoothRobotPrivate {
 	
 	public void didReceiveSnappetModuleInfo()
 	{
-		Log.d("Robosapien", "didReceiveSnappetModuleInfo");
+		Log.d("Roboraptor", "didReceiveSnappetModuleInfo");
 		if(callbackInterface != null)
 			callbackInterface.roboraptorDeviceDidReceiveBRModuleParameters();
 	}
